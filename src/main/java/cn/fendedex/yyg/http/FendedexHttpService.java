@@ -1,0 +1,90 @@
+package cn.fendedex.yyg.http;
+
+import cn.fendedex.yyg.common.GlobalVars;
+import cn.fendedex.yyg.http.base.BaseParam;
+import cn.fendedex.yyg.http.base.BaseService;
+import cn.fendedex.yyg.http.base.RequestParam;
+import cn.fendedex.yyg.http.base.net.HttpWorker;
+import cn.fendedex.yyg.http.base.task.OnTaskResultListener;
+import cn.fendedex.yyg.util.ACache;
+import cn.fendedex.yyg.util.log.Logger;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.json.JSONObject;
+
+/**
+ * 聚游戏所有服务业务类基类
+ */
+public class FendedexHttpService extends BaseService {
+	
+	public FendedexHttpService(OnTaskResultListener mOnTaskResultListener) {
+		super(mOnTaskResultListener);
+	}
+	
+	/**
+	 * Each action key holds one task; starting the same action again overwrites the stored entry,
+	 * so cancelTask(action) reaches only the latest one.
+	 */
+	public void start(int action, String serviceName, BaseParam param, Class<?> model) {	
+		tasks.put(action, taskHandler.asyncTask(action, serviceName, param, model));
+	}
+
+	public void start(int action, String serviceName, BaseParam param, Class<?> model, int cacheTime) {
+		tasks.put(action, taskHandler.asyncTask(action, serviceName, param, model, cacheTime));
+	}
+
+	@Override
+	public Object onConnection(int action, Object... params) throws Exception {
+		Object result = null;
+		// serializeNulls keeps null fields in the JSON as "key":null, so the request shape and the
+		// cache key stay the same whether or not a field is set.
+		Gson gson = new GsonBuilder().serializeNulls().create();
+
+		String _serviceName = (String) params[0];
+
+        BaseParam _param =  (BaseParam) params[1];
+	
+		@SuppressWarnings("unchecked")
+		Class<?> _model =  (Class) params[2];
+
+		Integer _cacheTime = null;
+
+
+		if (params.length > 3) {
+			_cacheTime = (Integer) params[3];		
+		}
+
+        RequestParam requestParam = new RequestParam(_serviceName, _param);
+
+        String param_json = gson.toJson(requestParam);
+
+		// The cache key is the whole serialized request, so two calls share an entry only if their
+		// JSON matches character for character.
+		ACache aCache = ACache.get(GlobalVars.context);
+
+		// 缓存中保存的是完整的响应报文
+		String json = aCache.getAsString(param_json);
+        if (json == null) {
+			json = HttpWorker.doPost(param_json);
+            // validateMessage throws on a nonzero code and returns false on an empty body; either
+            // way nothing is parsed or cached.
+            if (validateMessage(json)) {
+                String data = new JSONObject(json).getString("data");
+                result = gson.fromJson(data, _model);
+				// Only validated responses are stored, and only when a cache time was passed.
+				if(_cacheTime != null) {
+					aCache.put(param_json, json, _cacheTime);
+				}
+            }
+        } else {
+			Logger.error("FendedexHttpService", "onConnection", "cache:" + _serviceName);
+			// Cached entries passed validation before being stored, so they are parsed without
+			// checking again.
+			String data = new JSONObject(json).getString("data");
+			result = gson.fromJson(data, (Class)params[2]);
+		}
+		return result;
+	}
+}

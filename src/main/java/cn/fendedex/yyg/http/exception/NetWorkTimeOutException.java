@@ -1,0 +1,4 @@
+package cn.fendedex.yyg.http.exception;
+
+public class NetWorkTimeOutException extends AssistantException {
+}

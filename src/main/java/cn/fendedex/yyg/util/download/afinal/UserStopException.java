@@ -1,0 +1,8 @@
+package cn.fendedex.yyg.util.download.afinal;
+
+/**
+ * Stop exception
+ */
+@SuppressWarnings("serial")
+public class UserStopException extends Exception{
+}
