@@ -46,7 +46,7 @@ public class UILoader {
 				try {
 					Uri uri = Uri.parse(url);
 					String host = uri.getHost();
-					Class<?> actionClass = Class.forName("cn.fendedex.assistant.activity." + host);
+					Class<?> actionClass = Class.forName("cn.fendedex.yyg.activity." + host);
 					Intent intent = new Intent();
 					intent.setClass(context, actionClass);
 					

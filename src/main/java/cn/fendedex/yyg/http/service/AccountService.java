@@ -556,6 +556,17 @@ public class AccountService extends BaseService {
 	}
 
 	/**
+	 * 校验UID 和 登录密码
+	 */
+	public void checkAccountByUidAndPwd(int uid, String pwd) {
+		UidPwdCheckParam param = new UidPwdCheckParam();
+		param.setUid(uid);
+		param.setPasswd(pwd);
+		tasks.put(ACCOUNT_CHECK_IDENTITY_BY_UID_AND_PWD,
+				taskHandler.asyncTask(ACCOUNT_CHECK_IDENTITY_BY_UID_AND_PWD, param));
+	}
+
+	/**
 	 * 校验UID 和 密码是否正确
 	 * @param param
 	 * @return

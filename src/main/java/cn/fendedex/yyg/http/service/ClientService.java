@@ -13,7 +13,7 @@ import cn.fendedex.yyg.http.base.BaseService;
 import cn.fendedex.yyg.http.base.RequestParam;
 import cn.fendedex.yyg.http.base.net.HttpConnection;
 import cn.fendedex.yyg.http.base.net.HttpWorker;
-import cn.fendedex.yyg.http.base.net.NetworkUtil;
+import cn.fendedex.yyg.http.base.net.APNUtil;
 import cn.fendedex.yyg.http.base.task.OnTaskResultListener;
 import cn.fendedex.yyg.http.exception.AssistantException;
 import cn.fendedex.yyg.http.exception.ServiceShutdownException;
@@ -257,7 +257,7 @@ public class ClientService extends BaseService {
 	 */
 	private boolean initSi() {
 		boolean isOk = false;
-		if (NetworkUtil.isNetworkAvailable(GlobalVars.context) == false) {
+		if (APNUtil.isNetworkAvailable(GlobalVars.context) == false) {
 			// 提醒客户网络未连接
 			FendedexApp.toast("网络未连接，请检查网络");
 		} else {
@@ -298,7 +298,7 @@ public class ClientService extends BaseService {
 	 * @param isMainPageCheck
 	 */
 	public static void updateApp(AppHandler mAppHandler, boolean isShowNeedUpdate, boolean isFirstEnter, boolean isMainPageCheck) {
-		if (NetworkUtil.isNetworkAvailable(GlobalVars.context) == false) {
+		if (APNUtil.isNetworkAvailable(GlobalVars.context) == false) {
 			// 提醒客户网络未连接
 			FendedexApp.toast("网络未连接，请检查网络");
 		} else {
@@ -346,7 +346,7 @@ public class ClientService extends BaseService {
 									 * 存在条件：  
 									 * 1、首页点击 调用本方法 2、Wifi 环境 
 									 */
-									if (NetworkUtil.isWifi(GlobalVars.context) && isMainPageCheck) { // 在主页进行的检查更新	
+									if (APNUtil.isWifi(GlobalVars.context) && isMainPageCheck) { // 在主页进行的检查更新	
 										mAppHandler.startDownInBack(url.trim(), downFileName);
 									} else {// 不存在弹出下载界面
 										String updateDesc = contObj.getString("update_desc");

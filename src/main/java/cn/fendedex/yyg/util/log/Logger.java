@@ -97,6 +97,10 @@ public class Logger
     private static void log(final LogLevel logLevel
             , final String className, final String methodName, final String msg, final Exception e)
     {
+        String text = "[" + className + "." + methodName + "] " + msg;
+        if (e != null)
+            text = text + "\n" + getStackTrace(e);
+        sendSystemLog(logLevel, text);
     }
 
     /**

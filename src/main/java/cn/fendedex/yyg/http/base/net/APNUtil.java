@@ -347,6 +347,16 @@ public class APNUtil {
     }
 
     /**
+     * 当前连接的网络是否为WiFi
+     */
+    public static boolean isWifi(Context ctx) {
+        ConnectivityManager cm = (ConnectivityManager) ctx
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
      * 当前连接的网络是否可用
      */
     public static boolean isActiveNetworkAvailable(Context ctx) {

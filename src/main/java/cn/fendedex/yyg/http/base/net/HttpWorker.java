@@ -31,6 +31,7 @@ public class HttpWorker {
             if (!ClientService.urlApply()) {
                 throw new Exception("没有获取到数据请求地址配置信息!");
             }
+            url = FendedexAppPrefs.getServerUrl();
         }
 
         String msgContent = null;

@@ -1,0 +1,6 @@
+package cn.fendedex.yyg.entity.constant;
+
+public class FloatViewConst {
+	/** 操作系统 */
+	public static final String os = "android";
+}
