@@ -13,9 +13,14 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -38,7 +43,12 @@ public class HttpConnection {
 		if (proxy != null) {
 			config.setProxy(proxy);
 		}
+		// The app's servers are plain http; a connection manager of its own keeps the builder
+		// from setting up TLS classes that the platform's older copies of these packages lack.
+		Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
 		CloseableHttpClient client = HttpClients.custom().useSystemProperties()
+				.setConnectionManager(new BasicHttpClientConnectionManager(schemes))
 				.setDefaultRequestConfig(config.build()).build();
 		try {
 			HttpPost post = new HttpPost(url);
