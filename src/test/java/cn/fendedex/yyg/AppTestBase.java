@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.fendedex.yyg.activity.login.LoginActivity;
 import cn.fendedex.yyg.common.GlobalVars;
 import cn.fendedex.yyg.http.service.ClientService;
 import cn.fendedex.yyg.util.FendedexAppPrefs;
@@ -58,6 +59,37 @@ public abstract class AppTestBase {
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/** The stored state of a started app: server URLs, config and si. */
+	protected static void initApp() {
+		ClientService.urlApply();
+		new ClientService(null).initAppConfigData();
+		FendedexAppPrefs.setSi("si-test");
+	}
+
+	/** A registered account on the server. */
+	protected StubServer.User account(String mobile, String passwd) {
+		StubServer.User user = new StubServer.User();
+		user.uid = 20000 + server.users.size();
+		user.mobile = mobile;
+		user.passwd = passwd;
+		user.nickname = "u" + user.uid;
+		user.balance = 12.5;
+		server.users.put(user.uid, user);
+		return user;
+	}
+
+	/** Logs in through the login screen. */
+	protected StubServer.User login(String mobile, String passwd) throws Exception {
+		initApp();
+		StubServer.User user = server.byMobile(mobile) != null ? server.byMobile(mobile) : account(mobile, passwd);
+		final LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.account_edit, mobile);
+		type(login, R.id.pwd_edit, passwd);
+		click(login, R.id.login_button);
+		waitFor(login::isFinishing);
+		return user;
 	}
 
 	protected static void connectNetwork(int type) {
