@@ -60,12 +60,14 @@ public class FendedexHttpService extends BaseService {
 
         String param_json = gson.toJson(requestParam);
 
-		// The cache key is the whole serialized request, so two calls share an entry only if their
-		// JSON matches character for character.
+		// The cache key is the serialized request without its clock-based id, so two calls share
+		// an entry when the rest of their JSON matches character for character.
+		requestParam.setId(0);
+		String cacheKey = gson.toJson(requestParam);
 		ACache aCache = ACache.get(GlobalVars.context);
 
 		// 缓存中保存的是完整的响应报文
-		String json = aCache.getAsString(param_json);
+		String json = aCache.getAsString(cacheKey);
         if (json == null) {
 			json = HttpWorker.doPost(param_json);
             // validateMessage throws on a nonzero code and returns false on an empty body; either
@@ -75,7 +77,7 @@ public class FendedexHttpService extends BaseService {
                 result = gson.fromJson(data, _model);
 				// Only validated responses are stored, and only when a cache time was passed.
 				if(_cacheTime != null) {
-					aCache.put(param_json, json, _cacheTime);
+					aCache.put(cacheKey, json, _cacheTime);
 				}
             }
         } else {
