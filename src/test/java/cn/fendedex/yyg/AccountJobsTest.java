@@ -12,7 +12,6 @@ import android.telephony.PhoneNumberUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,10 +46,6 @@ public class AccountJobsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.btn_title_bar_setting);
 		return next(main, SettingsActivity.class);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -195,11 +190,8 @@ public class AccountJobsTest extends AppTestBase {
 		final RegisterActivity register = next(login, RegisterActivity.class);
 		assertEquals(View.GONE, register.findViewById(R.id.rb_voice_code).getVisibility());
 		type(register, R.id.phone_edit, "13700137000");
-		click(register, R.id.get_auth_code_button);
-		waitFor(() -> server.codes.containsKey("13700137000"));
-		final Button codeButton = (Button) register.findViewById(R.id.get_auth_code_button);
-		waitFor(() -> codeButton.getText().toString().contains("60"));
-		assertFalse(codeButton.isEnabled());
+		requestCode(register, R.id.get_auth_code_button, "13700137000");
+		assertFalse(register.findViewById(R.id.get_auth_code_button).isEnabled());
 
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { smsPdu("10690000", "您的验证码是" + server.codes.get("13700137000") + "，5分钟内有效") });

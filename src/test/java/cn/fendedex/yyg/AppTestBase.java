@@ -10,8 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import cn.fendedex.yyg.activity.login.LoginActivity;
 import cn.fendedex.yyg.common.GlobalVars;
@@ -132,6 +133,20 @@ public abstract class AppTestBase {
 		assertTrue("no " + cls.getSimpleName() + " started", intent != null
 				&& cls.getName().equals(intent.getComponent().getClassName()));
 		return start(cls, intent);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Asks for a code with the button and waits until the server has sent one. */
+	protected String requestCode(Activity a, int button, String mobile) throws Exception {
+		server.codes.remove(mobile);
+		click(a, button);
+		waitFor(() -> server.codes.containsKey(mobile));
+		final Button b = (Button) a.findViewById(button);
+		waitFor(() -> b.getText().toString().contains("("));
+		return server.codes.get(mobile);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

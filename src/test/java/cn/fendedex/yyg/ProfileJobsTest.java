@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import cn.fendedex.yyg.activity.MainActivity;
 import cn.fendedex.yyg.activity.profile.ModifyLoginPwdActivity;
@@ -31,20 +30,6 @@ public class ProfileJobsTest extends AppTestBase {
 		SettingsActivity settings = next(main, SettingsActivity.class);
 		click(settings, row);
 		return next(settings, cls);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Asks for a code with the button and waits until the server has sent one. */
-	private String requestCode(Activity a, int button, String mobile) throws Exception {
-		server.codes.remove(mobile);
-		click(a, button);
-		waitFor(() -> server.codes.containsKey(mobile));
-		final Button b = (Button) a.findViewById(button);
-		waitFor(() -> b.getText().toString().contains("("));
-		return server.codes.get(mobile);
 	}
 
 	@Test

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.fendedex.yyg.activity.MainActivity;
 import cn.fendedex.yyg.activity.login.LoginActivity;
@@ -36,10 +33,6 @@ import stub.StubServer;
 
 /** J13 recovery by code, J14 by security question, J15 set and J16 change the questions. */
 public class RecoveryJobsTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private IdentityCheckActivity forgotFromLogin(String account) {
 		initApp();
@@ -71,9 +64,7 @@ public class RecoveryJobsTest extends AppTestBase {
 		waitFor(check::isFinishing);
 		final FindPasswordActivity find = next(check, FindPasswordActivity.class);
 		assertEquals("138*****020", text(find, R.id.phone_edit));
-		click(find, R.id.get_auth_code_button);
-		waitFor(() -> server.codes.containsKey("13800138020"));
-		type(find, R.id.auth_code_edit, server.codes.get("13800138020"));
+		type(find, R.id.auth_code_edit, requestCode(find, R.id.get_auth_code_button, "13800138020"));
 		type(find, R.id.new_password_edit, "new456");
 		click(find, R.id.submit_button);
 		waitFor(find::isFinishing);
@@ -216,14 +207,11 @@ public class RecoveryJobsTest extends AppTestBase {
 		click(has, R.id.tv_set);
 		final ModifyQuestionCheckActivity check = next(has, ModifyQuestionCheckActivity.class);
 		assertEquals("138*****025", text(check, R.id.tv_phone));
-		click(check, R.id.get_auth_code_button);
-		waitFor(() -> server.codes.containsKey("13800138025"));
-		final Button button = (Button) check.findViewById(R.id.get_auth_code_button);
-		waitFor(() -> button.getText().toString().contains("("));
-		type(check, R.id.auth_code_edit, "000000".equals(server.codes.get("13800138025")) ? "111111" : "000000");
+		String code = requestCode(check, R.id.get_auth_code_button, "13800138025");
+		type(check, R.id.auth_code_edit, "000000".equals(code) ? "111111" : "000000");
 		click(check, R.id.bt_next);
 		waitForToast("验证码错误");
-		type(check, R.id.auth_code_edit, server.codes.get("13800138025"));
+		type(check, R.id.auth_code_edit, code);
 		click(check, R.id.bt_next);
 		waitFor(check::isFinishing);
 		next(check, SetSafeQuestionActivity.class);
