@@ -41,13 +41,6 @@ import stub.StubServer;
 /** J5 settings, J6 login, J7 register, J8 logout, J17 token expiry. */
 public class AccountJobsTest extends AppTestBase {
 
-	private SettingsActivity openSettings() {
-		initApp();
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_title_bar_setting);
-		return next(main, SettingsActivity.class);
-	}
-
 	@Test
 	public void settingsLoggedOutSendsEveryGuardedRowToLogin() {
 		SettingsActivity settings = openSettings();

@@ -14,7 +14,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.fendedex.yyg.activity.MainActivity;
 import cn.fendedex.yyg.activity.login.LoginActivity;
+import cn.fendedex.yyg.activity.profile.SettingsActivity;
 import cn.fendedex.yyg.common.GlobalVars;
 import cn.fendedex.yyg.http.service.ClientService;
 import cn.fendedex.yyg.util.FendedexAppPrefs;
@@ -79,6 +81,14 @@ public abstract class AppTestBase {
 		user.balance = 12.5;
 		server.users.put(user.uid, user);
 		return user;
+	}
+
+	/** Opens settings from the main page's title bar. */
+	protected static SettingsActivity openSettings() {
+		initApp();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_title_bar_setting);
+		return next(main, SettingsActivity.class);
 	}
 
 	/** Logs in through the login screen. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
-import cn.fendedex.yyg.activity.MainActivity;
 import cn.fendedex.yyg.activity.profile.ModifyLoginPwdActivity;
 import cn.fendedex.yyg.activity.profile.ModifyPayPwdActivity;
 import cn.fendedex.yyg.activity.profile.MoblieBindActivity;
@@ -25,9 +24,7 @@ import stub.StubServer;
 public class ProfileJobsTest extends AppTestBase {
 
 	private <T extends Activity> T fromSettings(int row, Class<T> cls) {
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_title_bar_setting);
-		SettingsActivity settings = next(main, SettingsActivity.class);
+		SettingsActivity settings = openSettings();
 		click(settings, row);
 		return next(settings, cls);
 	}

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import cn.fendedex.yyg.activity.MainActivity;
 import cn.fendedex.yyg.activity.login.LoginActivity;
 import cn.fendedex.yyg.activity.profile.ModifyPayPwdActivity;
 import cn.fendedex.yyg.activity.profile.MoblieBindActivity;
@@ -42,12 +41,6 @@ public class RecoveryJobsTest extends AppTestBase {
 		type(check, R.id.account_edit, account);
 		click(check, R.id.next_button);
 		return check;
-	}
-
-	private SettingsActivity settings() {
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_title_bar_setting);
-		return next(main, SettingsActivity.class);
 	}
 
 	private StubServer.User withQuestions(StubServer.User user) {
@@ -84,7 +77,7 @@ public class RecoveryJobsTest extends AppTestBase {
 	public void payScreensForgotGoesToSetPayPasswordOrToBinding() throws Exception {
 		login("13800138021", "abc123").payPasswd = "pay123";
 		FendedexAppPrefs.setIsPayPassword(true);
-		SettingsActivity settings = settings();
+		SettingsActivity settings = openSettings();
 		click(settings, R.id.modify_pay_pwd_layout);
 		ModifyPayPwdActivity modify = next(settings, ModifyPayPwdActivity.class);
 		click(modify, R.id.forget_pwd_text);
@@ -165,7 +158,7 @@ public class RecoveryJobsTest extends AppTestBase {
 	@Test
 	public void setSecurityQuestionsAfterThePasswordCheck() throws Exception {
 		StubServer.User user = login("13800138024", "abc123");
-		SettingsActivity settings = settings();
+		SettingsActivity settings = openSettings();
 		click(settings, R.id.set_pwd_safe_question_layout);
 		final IdentityCheckActivity check = next(settings, IdentityCheckActivity.class);
 		assertEquals(View.VISIBLE, check.findViewById(R.id.pwd_text_layout).getVisibility());
@@ -201,7 +194,7 @@ public class RecoveryJobsTest extends AppTestBase {
 	public void changeSecurityQuestionsAfterAVoiceCode() throws Exception {
 		withQuestions(login("13800138025", "abc123"));
 		FendedexAppPrefs.setIsPasswordQuestion(true);
-		SettingsActivity settings = settings();
+		SettingsActivity settings = openSettings();
 		click(settings, R.id.set_pwd_safe_question_layout);
 		HasSetSafeQuestionActivity has = next(settings, HasSetSafeQuestionActivity.class);
 		click(has, R.id.tv_set);

@@ -138,10 +138,7 @@ public class WebAndUpdateJobsTest extends AppTestBase {
 
 	@Test
 	public void settingsCheckUpdateOffersTheUpdateOrSaysNewest() throws Exception {
-		initApp();
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_title_bar_setting);
-		SettingsActivity settings = next(main, SettingsActivity.class);
+		SettingsActivity settings = openSettings();
 		assertEquals(View.GONE, settings.findViewById(R.id.version_text_new).getVisibility());
 		click(settings, R.id.check_update_layout);
 		waitForToast("程序已经是最新版本");
