@@ -183,6 +183,10 @@ public class AccountJobsTest extends AppTestBase {
 		final RegisterActivity register = next(login, RegisterActivity.class);
 		assertEquals(View.GONE, register.findViewById(R.id.rb_voice_code).getVisibility());
 		type(register, R.id.phone_edit, "13700137000");
+		goOffline();
+		click(register, R.id.get_auth_code_button);
+		waitFor(() -> register.findViewById(R.id.get_auth_code_button).isEnabled());
+		server.useAsProxy();
 		requestCode(register, R.id.get_auth_code_button, "13700137000");
 		assertFalse(register.findViewById(R.id.get_auth_code_button).isEnabled());
 

@@ -21,6 +21,8 @@ import cn.fendedex.yyg.common.GlobalVars;
 import cn.fendedex.yyg.http.service.ClientService;
 import cn.fendedex.yyg.util.FendedexAppPrefs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -59,6 +62,15 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// Destroying the screens ends their countdowns, which would tick into the next test.
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.destroy();
+			} catch (RuntimeException e) {
+				// a screen that its own test has torn down already
+			}
+		}
+		started.clear();
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -112,6 +124,11 @@ public abstract class AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
+	/** Sends the app's requests to a closed port until server.useAsProxy() is called again. */
+	protected static void goOffline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	/** Runs the main looper until the condition holds, while background work goes on. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 15000;
@@ -134,6 +151,7 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.add(controller);
 		return controller.get();
 	}
 

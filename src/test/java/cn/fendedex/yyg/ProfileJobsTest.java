@@ -96,6 +96,10 @@ public class ProfileJobsTest extends AppTestBase {
 		StubServer.User user = login("13800138012", "abc123");
 		final SetPayPwdActivity set = fromSettings(R.id.modify_pay_pwd_layout, SetPayPwdActivity.class);
 		assertEquals("13800138012", text(set, R.id.phone_edit));
+		goOffline();
+		click(set, R.id.get_auth_code_button);
+		waitFor(() -> set.findViewById(R.id.get_auth_code_button).isEnabled());
+		server.useAsProxy();
 		type(set, R.id.auth_code_edit, requestCode(set, R.id.get_auth_code_button, "13800138012"));
 		type(set, R.id.pay_pwd_edit, "pay123");
 		click(set, R.id.submit_button);

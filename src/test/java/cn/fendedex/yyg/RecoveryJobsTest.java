@@ -26,6 +26,7 @@ import cn.fendedex.yyg.util.FendedexAppPrefs;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -200,6 +201,13 @@ public class RecoveryJobsTest extends AppTestBase {
 		click(has, R.id.tv_set);
 		final ModifyQuestionCheckActivity check = next(has, ModifyQuestionCheckActivity.class);
 		assertEquals("138*****025", text(check, R.id.tv_phone));
+		goOffline();
+		click(check, R.id.get_auth_code_button);
+		waitFor(() -> check.findViewById(R.id.get_auth_code_button).isEnabled());
+		type(check, R.id.auth_code_edit, "123456");
+		click(check, R.id.bt_next);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.useAsProxy();
 		String code = requestCode(check, R.id.get_auth_code_button, "13800138025");
 		type(check, R.id.auth_code_edit, "000000".equals(code) ? "111111" : "000000");
 		click(check, R.id.bt_next);

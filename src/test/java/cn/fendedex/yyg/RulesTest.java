@@ -5,23 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import cn.fendedex.yyg.http.base.BaseService;
 import cn.fendedex.yyg.util.FendedexUtil;
+import cn.fendedex.yyg.util.SoftKeyboardUtil;
 import cn.fendedex.yyg.util.ValidateUtil;
 import cn.fendedex.yyg.util.codec.M1;
+import cn.fendedex.yyg.util.download.afinal.FileEntityHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.apache.http.entity.InputStreamEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The rules the jobs rest on: reply validation, the wire encoding and the input checks. */
+/** The rules the jobs rest on: reply validation, the wire encoding, the input checks, downloads and the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -79,5 +89,32 @@ public class RulesTest {
 			assertFalse(bad, ValidateUtil.valiPassword(bad));
 		assertEquals("123456", FendedexUtil.getVcodeFromSms("验证码1234567，勿告诉他人"));
 		assertEquals("", FendedexUtil.getVcodeFromSms("验证码12345"));
+	}
+
+	@Test
+	public void downloadWritesTheFileAndClosesTheBody() throws Exception {
+		final boolean[] closed = { false };
+		ByteArrayInputStream body = new ByteArrayInputStream(new byte[3000]) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "d.apk");
+		new FileEntityHandler().handleEntity(new InputStreamEntity(body, 3000), (count, current, done) -> {
+		}, target.getPath(), false);
+		assertEquals(3000, target.length());
+		assertTrue(closed[0]);
+	}
+
+	@Test
+	public void showSoftKeyboardShowsItForTheFocusedView() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText edit = new EditText(activity);
+		activity.setContentView(edit);
+		Shadows.shadowOf(activity).setCurrentFocus(edit);
+		SoftKeyboardUtil.showSoftKeyboard(activity);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(Shadows.shadowOf(imm).isSoftInputVisible());
 	}
 }

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient.FileChooserParams;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.fendedex.yyg.activity.BaseWebActivity;
@@ -171,7 +176,10 @@ public class WebAndUpdateJobsTest extends AppTestBase {
 
 		main.jsiShowToast("来自页面");
 		waitForToast("来自页面");
-		main.jsiShowLoading("加载中");
+		Thread bridge = new Thread(() -> main.jsiShowLoading("加载中"));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("加载中", text(loading, R.id.tip_view));
 		assertTrue(loading.isShowing());
@@ -202,6 +210,40 @@ public class WebAndUpdateJobsTest extends AppTestBase {
 
 		web(main).getDownloadListener().onDownloadStart("http://app.example/a.apk", "", "", "", 1);
 		assertEquals("http://app.example/a.apk", shadowOf(main).getNextStartedActivity().getDataString());
+		WebViewClient client = web(main).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://app.example/list.html"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/page.html"));
+		assertEquals("http://other.example/page.html", shadowOf(main).getNextStartedActivity().getDataString());
+
+		final List<Uri[]> chosen = new ArrayList<Uri[]>();
+		assertTrue(web(main).getWebChromeClient().onShowFileChooser(webView, chosen::add, new FileChooserParams() {
+			public Intent createIntent() {
+				return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+			}
+
+			public int getMode() {
+				return MODE_OPEN;
+			}
+
+			public String[] getAcceptTypes() {
+				return new String[] { "image/*" };
+			}
+
+			public boolean isCaptureEnabled() {
+				return false;
+			}
+
+			public CharSequence getTitle() {
+				return null;
+			}
+
+			public String getFilenameHint() {
+				return null;
+			}
+		}));
+		Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
+		assertEquals("content://docs/1", chosen.get(0)[0].toString());
 		web(main).setCanGoBack(false);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
@@ -270,6 +312,7 @@ public class WebAndUpdateJobsTest extends AppTestBase {
 		assertEquals("小明", user.nickname);
 		assertEquals("12345", user.qq);
 
+		FendedexAppPrefs.setServerUrl("");
 		FendedexHttpService service = new FendedexHttpService(result);
 		service.start(1, "security.get_security_questions", new BaseParam(), SafeQuestionListModel.class, 60);
 		waitFor(() -> result.data.size() == 3);

@@ -1,6 +1,7 @@
 package cn.fendedex.yyg.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,9 @@ public class BaseWebActivity extends BaseActivity {
 	ProgressBar progressBar;
 	private final static int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
+	/** The host of the page that the app loaded; only its pages open here, beside the JS bridge. */
+	private String pageHost;
 	/**后退按钮是否始终可见*/
 	boolean showBackBtnFlag = false;
 
@@ -71,7 +75,16 @@ public class BaseWebActivity extends BaseActivity {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				if (pageHost == null || pageHost.equals(Uri.parse(url).getHost())) {
+					return false;
+				}
+				// Pages of other hosts open outside the app, where they can't reach the JS bridge.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Logger.error(CLASS_NAME, "shouldOverrideUrlLoading", e.getMessage());
+				}
+				return true;
 			}
 
 			@Override
@@ -97,7 +110,11 @@ public class BaseWebActivity extends BaseActivity {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Logger.error(CLASS_NAME, "onDownloadStart", e.getMessage());
+				}
 			}
 		});
 
@@ -134,6 +151,16 @@ public class BaseWebActivity extends BaseActivity {
 						Intent.createChooser(i, "File Chooser"),
 						FILECHOOSER_RESULTCODE);
 			}
+
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				mFilePathCallback = filePathCallback;
+				BaseWebActivity.this.startActivityForResult(
+						Intent.createChooser(fileChooserParams.createIntent(), "File Chooser"),
+						FILECHOOSER_RESULTCODE);
+				return true;
+			}
 		});
 		wv.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -153,6 +180,7 @@ public class BaseWebActivity extends BaseActivity {
 	}
 
 	protected void loadUrl(String url) {
+		pageHost = url == null ? null : Uri.parse(url).getHost();
 		webView.loadUrl(geneUrlWithUid(url));
 	}
 
@@ -188,6 +216,11 @@ public class BaseWebActivity extends BaseActivity {
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (null != mFilePathCallback) {
+				Uri chosen = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+				mFilePathCallback.onReceiveValue(chosen == null ? null : new Uri[] { chosen });
+				mFilePathCallback = null;
+			}
 			if (null == mUploadMessage)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null
@@ -213,8 +246,14 @@ public class BaseWebActivity extends BaseActivity {
 		FendedexApp.toast(msg);
 	}
 	@JavascriptInterface
-	public void jsiShowLoading(String msg) {
-		showLoading(msg);
+	public void jsiShowLoading(final String msg) {
+		// The bridge calls in on its own thread; the dialog is made on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showLoading(msg);
+			}
+		});
 	}
 	@JavascriptInterface
 	public void jsiDestroyLoading() {

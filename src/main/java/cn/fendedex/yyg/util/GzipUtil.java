@@ -62,9 +62,10 @@ public class GzipUtil {
 
 		byte[] res = oriBuf;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		GZIPInputStream gzipIn = null;
 		try {
 			ByteArrayInputStream bytein = new ByteArrayInputStream(oriBuf);
-			GZIPInputStream gzipIn = new GZIPInputStream(bytein);
+			gzipIn = new GZIPInputStream(bytein);
 			
 			byte[] buffer = new byte[256];
 			int len = 0;
@@ -82,6 +83,14 @@ public class GzipUtil {
 			Logger.error(CLASS_NAME, "uncompress", e.getMessage());
 			// Input that is not gzip comes back unchanged, because the header check throws.
 			res = oriBuf;
+		} finally {
+			// Closing again is harmless; after a failed read it frees the inflater.
+			if (gzipIn != null) {
+				try {
+					gzipIn.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return res;
 	}

@@ -29,7 +29,7 @@ public class SoftKeyboardUtil {
         if (view != null) {
             IBinder windowToken = ((Activity) mContext).getCurrentFocus().getWindowToken();
             if (inputMethodManager != null && windowToken != null) {
-                inputMethodManager.showSoftInputFromInputMethod(windowToken, 0);
+                inputMethodManager.showSoftInput(view, 0);
             }
         }
     }

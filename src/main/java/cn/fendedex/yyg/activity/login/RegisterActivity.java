@@ -334,6 +334,9 @@ public class RegisterActivity extends BaseLoginActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (codeThread != null) {
+			codeThread.interrupt();
+		}
 		unregisterReceiver(smsReceiver);
 	}
 
@@ -440,13 +443,16 @@ public class RegisterActivity extends BaseLoginActivity implements
 		}
 	}
 
+	/** The countdown, interrupted when the screen is destroyed. */
+	private Thread codeThread;
+
 	/**
 	 * Runs off the UI thread. On a failed send it reports failure and stops. On success it posts
 	 * one AUTH_CODE_TIME message per second from 60 down to 0, 61 in all, then enables the button
 	 * on the UI thread.
 	 */
 	private void waitForCode(final SendSmsCodeModel res) {
-		new Thread(new Runnable() {
+		codeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (res.isIs_send()) {
@@ -482,16 +488,21 @@ public class RegisterActivity extends BaseLoginActivity implements
 				} catch (InterruptedException e) {
 				}
 			}
-		}).start();
+		});
+		codeThread.start();
 	}
 
 	@Override
 	public void onException(int action, Exception exception, Object... params) {
 		switch (action) {
-		// Only register exceptions are shown; other actions are ignored here.
+		// Register exceptions are shown; a failed code request gives the button back.
 		case 1000:
 			destroyLoading();
 			FendedexApp.toast(exception.getMessage());
+			break;
+		case 1006:
+		case 1012:
+			handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
 			break;
 		default:
 			break;

@@ -31,6 +31,9 @@ import cn.fendedex.yyg.util.StringUtil;
 import cn.fendedex.yyg.util.Utils;
 import cn.fendedex.yyg.util.ValidateUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -364,6 +367,9 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		for (Thread codeThread : codeThreads) {
+			codeThread.interrupt();
+		}
 		if (!isChangeMobileBind) {
 			this.unregisterReceiver(smsReceiver);
 		}
@@ -501,12 +507,15 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 		}
 	}
 
+    /** The countdowns of both numbers, interrupted when the screen is destroyed. */
+    private final List<Thread> codeThreads = new ArrayList<Thread>();
+
     /**
      * Runs on a separate thread because the countdown sleeps between ticks; views are touched only
      * through handler messages or runOnUiThread.
      */
     private void waitForCode(final SendSmsCodeModel res, final int tab){
-        new Thread(new Runnable() {
+        Thread codeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (res.isIs_send()) {
@@ -577,12 +586,22 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 
                 }
             }
-        }).start();
+        });
+        codeThreads.add(codeThread);
+        codeThread.start();
     }
 
 	@Override
 	public void onException(int action, Exception exception, Object... params) {
         destroyLoading();
+		// A failed code request gives its button back, as a failed send does.
+		if (action == 1006 || action == 1012) {
+			getAuthCodeBtn.setEnabled(true);
+			getAuthCodeBtn.setTextColor(getResources().getColor(R.color.blue_text));
+		} else if (action == 1017 || action == 1018) {
+			oldGetAuthCodeBtn.setEnabled(true);
+			oldGetAuthCodeBtn.setTextColor(getResources().getColor(R.color.blue_text));
+		}
 		// These actions show the exception message; others fail without a toast.
 		switch (action) {
         case 1006:

@@ -343,6 +343,9 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
         // 反注册短信广播
         unregisterReceiver(smsReceiver);
     }
@@ -392,12 +395,15 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
         }
     }
 
+    /** The countdown, interrupted when the screen is destroyed. */
+    private Thread codeThread;
+
     /**
      * Runs on a new thread so the one-second sleeps stay off the UI thread. It posts 61 ticks, 60
      * down to 0, so the countdown lasts about a minute.
      */
     private void waitForCode(final SendSmsCodeModel res) {
-        new Thread(new Runnable() {
+        codeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (res.isIs_send()) {
@@ -434,12 +440,12 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
                     handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                 }
             }
-        }).start();
+        });
+        codeThread.start();
     }
 
     /**
-     * Only a failed set-password request shows the error. Exceptions from the code requests are
-     * ignored here.
+     * A failed set-password request shows the error; a failed code request gives the button back.
      */
     @Override
     public void onException(int action, Exception exception, Object... params) {
@@ -448,6 +454,10 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
                 // 设置支付密码失败
                 destroyLoading();
                 FendedexApp.toast("设置支付密码失败: " + exception.getMessage());
+                break;
+            case 1006:
+            case 1012:
+                handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                 break;
 
             default:

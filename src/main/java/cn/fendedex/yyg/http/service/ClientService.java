@@ -270,7 +270,7 @@ public class ClientService extends BaseService {
 				String data = new JSONObject(data_json).getString("data");
 				/** 具体业务逻辑操作 **/
 				AppInitModel result = gson.fromJson(data, AppInitModel.class);
-				if (data != null) {
+				if (result != null) {
 					if (!FendedexAppPrefs.isSiApplied()) {
 						String si = result.getSi();
 						FendedexAppPrefs.setSi(si);
@@ -313,6 +313,7 @@ public class ClientService extends BaseService {
 				boolean needUpdate = jsonObjData.getBoolean("need_update");
 				if (needUpdate) {
 					JSONArray jsonArray = jsonObjData.getJSONArray("content");
+					boolean appFound = false;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject contObj = jsonArray.getJSONObject(i);
 						String type = contObj.getString("type");
@@ -320,6 +321,7 @@ public class ClientService extends BaseService {
 						String vesionName = contObj.getString("vesion_name");
 						boolean forceUpdate = contObj.getBoolean("force_update");
 						if ("app".equals(type)) {
+							appFound = true;
 							// 有App可以更新
 							GlobalVars.appHaveUpdate = true;
 							String fileName = DownLoadFileUtils.getStorageDownLoadPath()
@@ -362,7 +364,8 @@ public class ClientService extends BaseService {
 								}
 							}
 						} else {
-							if (isShowNeedUpdate) {
+							// Said once, after the last entry, and only when no entry is the app.
+							if (isShowNeedUpdate && !appFound && i == jsonArray.length() - 1) {
 								FendedexApp.toast("程序已经是最新了");
 							}
 						}

@@ -312,6 +312,9 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
 
         // Must match the registerReceiver call in initLocalData, since unregistering a receiver
         // that was never registered throws IllegalArgumentException.
@@ -356,11 +359,14 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
         }
     }
 
+    /** The countdown, interrupted when the screen is destroyed. */
+    private Thread codeThread;
+
     /**
      * Runs off the UI thread; all widget changes go through the handler or runOnUiThread.
      */
     private void waitForCode(final SendSmsCodeModel res) {
-        new Thread(new Runnable() {
+        codeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (res.isIs_send()) {
@@ -399,7 +405,8 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
                 } catch (InterruptedException e) {
                 }
             }
-        }).start();
+        });
+        codeThread.start();
     }
 
     @Override
@@ -407,6 +414,10 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
         switch (action) {
             case 1003:
                 FendedexApp.toast("设置新密码失败: " + exception.getMessage());
+                break;
+            case 1006:
+            case 1012:
+                handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                 break;
             default:
                 break;

@@ -197,7 +197,7 @@ public class ModifyQuestionCheckActivity extends BaseActivity
                     return;
                 }
                 // The button stays disabled and grey until the send reply arrives. The countdown
-                // end or SEND_AUTH_CODE_FAILURE enables it again.
+                // end, SEND_AUTH_CODE_FAILURE or a failed request enables it again.
                 getAuthCodeBtn.setEnabled(false);
                 getAuthCodeBtn.setTextColor(Color.LTGRAY);
                 accountService.sendVoiceVcode(mobile);
@@ -239,6 +239,9 @@ public class ModifyQuestionCheckActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeThread != null) {
+            codeThread.interrupt();
+        }
         unregisterReceiver(smsReceiver);
     }
 
@@ -297,6 +300,9 @@ public class ModifyQuestionCheckActivity extends BaseActivity
         finish();
     }
 
+    /** The countdown, interrupted when the screen is destroyed. */
+    private Thread codeThread;
+
     /**
      * Runs on its own thread so the one-second sleeps do not block the UI. It sends 61 ticks, from
      * 60 down to 0, which takes about a minute. Then it restores the blue text and enables the
@@ -304,7 +310,7 @@ public class ModifyQuestionCheckActivity extends BaseActivity
      * failure message, which enables the button again.
      */
     private void waitForCode(final SendSmsCodeModel res) {
-        new Thread(new Runnable() {
+        codeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (res.isIs_send()) {
@@ -333,11 +339,18 @@ public class ModifyQuestionCheckActivity extends BaseActivity
                     handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                 }
             }
-        }).start();
+        });
+        codeThread.start();
     }
 
     @Override
     public void onException(int action, Exception exception, Object... params) {
+        destroyLoading();
+        // A failed code request gives the button back, as a failed send does.
+        if (action == 1006 || action == 1012) {
+            getAuthCodeBtn.setEnabled(true);
+            getAuthCodeBtn.setTextColor(getResources().getColor(R.color.blue_text));
+        }
         FendedexApp.toast(exception.getMessage());
     }
 

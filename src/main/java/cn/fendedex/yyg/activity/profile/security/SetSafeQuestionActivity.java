@@ -120,6 +120,8 @@ public class SetSafeQuestionActivity extends BaseActivity implements View.OnClic
                         answerParamList.add(answerParam3);
                     }catch (Exception e){
                         e.printStackTrace();
+                        // A slot with no question chosen has no entry in questionSelectMap.
+                        FendedexApp.toast("请选择密保问题");
                         break;
                     }
                     asyncConfirm(answerParamList);

@@ -13,7 +13,7 @@ import org.apache.http.HttpEntity;
  *  the downloader.
  */
 public class FileEntityHandler {
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	public boolean isStop() {
 		return stop;
@@ -39,7 +39,7 @@ public class FileEntityHandler {
         }
 		long current = 0;
         FileOutputStream fileOutput;
-        InputStream input;
+        InputStream input = null;
     	if(stop){
             throw new UserStopException();
         }
@@ -50,6 +50,8 @@ public class FileEntityHandler {
         }else{
         	fileOutput=new FileOutputStream(target);
         }
+        // Both streams are closed however the download ends: done, stopped or failed.
+        try {
         if(stop){
             throw new UserStopException();
         }
@@ -79,6 +81,12 @@ public class FileEntityHandler {
 				throw new UserStopException();
 			}
 		}
+        } finally {
+            fileOutput.close();
+            if (input != null) {
+                input.close();
+            }
+        }
         return targetFile;
 		}
 }
