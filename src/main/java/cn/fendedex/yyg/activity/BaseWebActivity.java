@@ -216,15 +216,14 @@ public class BaseWebActivity extends BaseActivity {
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == FILECHOOSER_RESULTCODE) {
+			Uri result = intent == null || resultCode != RESULT_OK ? null
+					: intent.getData();
 			if (null != mFilePathCallback) {
-				Uri chosen = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-				mFilePathCallback.onReceiveValue(chosen == null ? null : new Uri[] { chosen });
+				mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
 				mFilePathCallback = null;
 			}
 			if (null == mUploadMessage)
 				return;
-			Uri result = intent == null || resultCode != RESULT_OK ? null
-					: intent.getData();
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
 		}

@@ -85,12 +85,7 @@ public class GzipUtil {
 			res = oriBuf;
 		} finally {
 			// Closing again is harmless; after a failed read it frees the inflater.
-			if (gzipIn != null) {
-				try {
-					gzipIn.close();
-				} catch (Exception e) {
-				}
-			}
+			StreamUtil.close(gzipIn);
 		}
 		return res;
 	}
