@@ -415,7 +415,7 @@ public static AlphaAnimation getInAlphaAnimation(long durationMillis){
     public void onCancel(int action, Object... params) {
     	destroyLoading();
         switch (action) {
-            case 1001:
+            case AccountService.ACCOUNT_ACTION_LOGIN:
             	FendedexApp.toast("登录失败");
             	break;
         }
@@ -423,16 +423,16 @@ public static AlphaAnimation getInAlphaAnimation(long durationMillis){
 
     @Override
     public void onProcessData(int action, Object data, Object... params) throws Exception {
-        // Actions 1001 and 1002 both deliver a LoginModel. Null data closes the loading dialog and
+        // Mobile and QQ login both deliver a LoginModel. Null data closes the loading dialog and
         // leaves the screen open.
         switch (action) {
-            case 1001:
+            case AccountService.ACCOUNT_ACTION_LOGIN:
             	if (data != null) {
                     LoginModel user = (LoginModel) data;
                     loginSuccess(user);
                 }
                 break;
-            case 1002:
+            case AccountService.ACCOUNT_ACTION_LOGIN_BY_QQ:
                 if (data != null) {
                     LoginModel userByQ = (LoginModel) data;
                     loginSuccess(userByQ);
@@ -444,10 +444,10 @@ public static AlphaAnimation getInAlphaAnimation(long durationMillis){
 
     @Override
     public void onException(int action, Exception exception, Object... params) {
-    	 // Only action 1001 dismisses the loading dialog and resets the slide bar. Other actions
+    	 // Only mobile login dismisses the loading dialog and resets the slide bar. Other actions
     	 // leave both as they are.
     	 switch (action) {
-         case 1001:
+         case AccountService.ACCOUNT_ACTION_LOGIN:
         	 destroyLoading();
         	 slideToUnlockBar.reset();
         	 FendedexApp.toast(exception.getMessage());

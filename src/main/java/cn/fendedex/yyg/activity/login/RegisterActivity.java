@@ -397,8 +397,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 	@Override
 	public void onCancel(int action, Object... params) {
 		switch (action) {
-		// Only action 1008 dismisses the loading dialog on cancel.
-		case 1008:
+		// Only ACCOUNT_ACTION_SET_PAYPASSWORD dismisses the loading dialog on cancel.
+		case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
 			destroyLoading();
 			break;
 
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 			throws Exception {
 		switch (action) {
 		// The loading dialog shown on the register tap is dismissed even when data is null.
-		case 1000:
+		case AccountService.ACCOUNT_ACTION_REGISTER:
 			destroyLoading();
 			if (data != null) {
 				RegisterModel rm = (RegisterModel) data;
@@ -421,21 +421,21 @@ public class RegisterActivity extends BaseLoginActivity implements
 			}
 			break;
 		// A LoginModel result saves the user and closes this screen.
-		case 1002:
+		case AccountService.ACCOUNT_ACTION_LOGIN_BY_QQ:
 			if (data != null) {
 				LoginModel userByQ = (LoginModel) data;
 				loginSuccess(userByQ);
 			}
 			break;
-		// 1006 and 1012 both carry a SendSmsCodeModel and start the same countdown.
-		case 1006:
+		// SMS and voice code results both carry a SendSmsCodeModel and start the same countdown.
+		case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
 			if (data != null) {
 				SendSmsCodeModel res = (SendSmsCodeModel) data;
 				waitForCode(res);
 			}
 			break;
 
-		case 1012:
+		case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
 			if (data != null) {
 				SendSmsCodeModel res = (SendSmsCodeModel) data;
 				waitForCode(res);
@@ -496,12 +496,12 @@ public class RegisterActivity extends BaseLoginActivity implements
 	public void onException(int action, Exception exception, Object... params) {
 		switch (action) {
 		// Register exceptions are shown; a failed code request gives the button back.
-		case 1000:
+		case AccountService.ACCOUNT_ACTION_REGISTER:
 			destroyLoading();
 			FendedexApp.toast(exception.getMessage());
 			break;
-		case 1006:
-		case 1012:
+		case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
+		case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
 			handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
 			break;
 		default:

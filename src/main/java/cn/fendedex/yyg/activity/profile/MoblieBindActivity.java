@@ -439,7 +439,7 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 	public void onCancel(int action, Object... params) {
         destroyLoading();
 		switch (action) {
-		case 1009:
+		case AccountService.ACCOUNT_ACTION_UPDATE_MOBILE:
 			FendedexApp.toast("手机绑定失败");
 			break;
 		}
@@ -450,13 +450,13 @@ public class MoblieBindActivity extends BaseProfileActivity implements
         destroyLoading();
 		switch (action) {
         // These results carry no tab and always drive the new-number countdown.
-        case 1006:{
+        case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:{
             if(data != null) {
                 SendSmsCodeModel res = (SendSmsCodeModel) data;
                 waitForCode(res, MOBILE_AUTH_CODE_TAB);
             }
         }break;
-		case 1009: {
+		case AccountService.ACCOUNT_ACTION_UPDATE_MOBILE: {
 				boolean ret = (Boolean)data;
 				if (ret) {
 					// Stores the new number from phoneEdit, which has been locked since its code
@@ -476,13 +476,13 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 				}
 			}
             break;
-        case 1012: {
+        case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE: {
             if(data != null) {
                 SendSmsCodeModel res = (SendSmsCodeModel) data;
                 waitForCode(res, MOBILE_AUTH_CODE_TAB);
             }
             }break;
-        case 1017:
+        case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE_WITH_TAB:
             if(data != null) {
                 // Expects is_send, msg and tab; a missing key makes the JSONObject getter throw
                 // out of onProcessData.
@@ -493,7 +493,7 @@ public class MoblieBindActivity extends BaseProfileActivity implements
                 waitForCode(res, object.getInt("tab"));
             }
             break;
-        case 1018:{
+        case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE_WITH_TAB:{
             if(data != null) {
                 JSONObject object = (JSONObject)data;
                 SendSmsCodeModel res = new SendSmsCodeModel();
@@ -595,20 +595,22 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 	public void onException(int action, Exception exception, Object... params) {
         destroyLoading();
 		// A failed code request gives its button back, as a failed send does.
-		if (action == 1006 || action == 1012) {
+		if (action == AccountService.ACCOUNT_ACTION_SEND_SMS_CODE
+				|| action == AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE) {
 			getAuthCodeBtn.setEnabled(true);
 			getAuthCodeBtn.setTextColor(getResources().getColor(R.color.blue_text));
-		} else if (action == 1017 || action == 1018) {
+		} else if (action == AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE_WITH_TAB
+				|| action == AccountService.ACCOUNT_ACTION_SEND_SMS_CODE_WITH_TAB) {
 			oldGetAuthCodeBtn.setEnabled(true);
 			oldGetAuthCodeBtn.setTextColor(getResources().getColor(R.color.blue_text));
 		}
 		// These actions show the exception message; others fail without a toast.
 		switch (action) {
-        case 1006:
-        case 1012:
-        case 1017:
-        case 1018:
-		case 1009:
+        case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
+        case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
+        case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE_WITH_TAB:
+        case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE_WITH_TAB:
+		case AccountService.ACCOUNT_ACTION_UPDATE_MOBILE:
 			FendedexApp.toast(exception.getMessage());
 			break;
 		}

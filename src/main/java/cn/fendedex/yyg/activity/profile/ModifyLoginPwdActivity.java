@@ -223,7 +223,7 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 		// The dialog is closed for any action, before the action code is checked.
 		destroyLoading();
 		switch (action){
-			case 1004:
+			case AccountService.ACCOUNT_ACTION_RESET_PASSWORD:
 				// A false result leaves the screen open with no message.
 				if((Boolean)data){
 					FendedexApp.toast("修改密码成功");
@@ -237,7 +237,7 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 	public void onException(int action, Exception exception, Object... params) {
 		destroyLoading();
 		switch (action) {
-			case 1004:
+			case AccountService.ACCOUNT_ACTION_RESET_PASSWORD:
 				FendedexApp.toast("修改密码失败: " + exception.getMessage());
 
 		}

@@ -215,10 +215,10 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 
 	@Override
 	public void onCancel(int action, Object... params) {
-		// Here and in the next two callbacks, the loading dialog is closed only for action 1008.
-		// Any other action leaves it on screen.
+		// Here and in the next two callbacks, the loading dialog is closed only for a set-pay-password
+		// action. Any other action leaves it on screen.
 		switch (action) {
-			case 1008:
+			case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
 				destroyLoading();
 				break;
 		}
@@ -227,7 +227,7 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 	@Override
 	public void onProcessData(int action, Object data, Object... params) throws Exception {
 		switch (action) {
-			case 1008:
+			case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
 				destroyLoading();
 				// A false result closes the dialog but leaves the screen open, with no message and
 				// no change to the local flag.
@@ -244,7 +244,7 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 	@Override
 	public void onException(int action, Exception exception, Object... params) {
 		switch (action) {
-			case 1008:
+			case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
 				destroyLoading();
 				FendedexApp.toast("修改支付密码失败: " + exception.getMessage());
 				break;

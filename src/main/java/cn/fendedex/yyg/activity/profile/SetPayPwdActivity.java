@@ -326,8 +326,8 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
                     FendedexApp.toast("获取短信验证码失败");
                     break;
                 case SET_PAY_PWD_SUCCESS:
-                    // Same outcome as a true 1008 result: record that a pay password exists, then
-                    // close the page.
+                    // Same outcome as a true set-pay-password result: record that a pay password
+                    // exists, then close the page.
                     FendedexAppPrefs.setIsPayPassword(true);
                     FendedexApp.toast("设置支付密码成功");
                     finish();
@@ -351,12 +351,13 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
     }
 
     /**
-     * 1008 is the set-password request. Cancelling it only closes the loading dialog.
+     * ACCOUNT_ACTION_SET_PAYPASSWORD is the set-password request. Cancelling it only closes the
+     * loading dialog.
      */
     @Override
     public void onCancel(int action, Object... params) {
         switch (action) {
-            case 1008:
+            case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
                 // 取消时关闭加载框
                 destroyLoading();
                 break;
@@ -369,7 +370,7 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
     @Override
     public void onProcessData(int action, Object data, Object... params) throws Exception {
         switch (action) {
-            case 1008:
+            case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
                 destroyLoading();
                 // A false result only closes the dialog and keeps the page open, with no toast.
                 if ((Boolean) data) {
@@ -379,14 +380,14 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
                 }
                 break;
             //验证码发送
-            case 1006:
+            case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
                 if (data != null) {
                     final SendSmsCodeModel res = (SendSmsCodeModel) data;
                     waitForCode(res);
                 }
                 break;
             //验证码发送
-            case 1012:
+            case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
                 if (data != null) {
                     final SendSmsCodeModel res = (SendSmsCodeModel) data;
                     waitForCode(res);
@@ -450,13 +451,13 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
     @Override
     public void onException(int action, Exception exception, Object... params) {
         switch (action) {
-            case 1008:
+            case AccountService.ACCOUNT_ACTION_SET_PAYPASSWORD:
                 // 设置支付密码失败
                 destroyLoading();
                 FendedexApp.toast("设置支付密码失败: " + exception.getMessage());
                 break;
-            case 1006:
-            case 1012:
+            case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
+            case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
                 handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                 break;
 

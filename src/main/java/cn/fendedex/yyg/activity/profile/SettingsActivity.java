@@ -412,7 +412,7 @@ public class SettingsActivity extends BaseProfileActivity implements
         {
             MemberInfo memberInfo = FendedexAppPrefs.getUserInfo();
             // Whether to modify the pay password or set it first follows the cached flag, which
-            // the 1007 result refreshes.
+            // the user-info result refreshes.
             if (memberInfo.isSetPayPassword())
             {
                 Intent intent = new Intent(SettingsActivity.this,
@@ -446,10 +446,10 @@ public class SettingsActivity extends BaseProfileActivity implements
         destroyLoading();
         switch (action)
         {
-            // 1005 carries a Boolean. Only true clears the cached user, blanks the account line,
+            // Logout carries a Boolean. Only true clears the cached user, blanks the account line,
             // resets the balance to "余额：0.0元" and swaps back to the login button. False leaves the
             // screen unchanged apart from the dismissed loading.
-            case 1005:
+            case AccountService.ACCOUNT_ACTION_LOGOUT:
             {
                 boolean result = (Boolean) data;
                 if (result)
@@ -466,9 +466,9 @@ public class SettingsActivity extends BaseProfileActivity implements
                 }
                 break;
             }
-            // 1007 carries the member info requested in onResume. A null result leaves both the
-            // labels and the cache as they were.
-            case 1007:
+            // The user-info result carries the member info requested in onResume. A null result
+            // leaves both the labels and the cache as they were.
+            case AccountService.ACCOUNT_ACTION_GET_USER_INFO:
             {
                 if (data != null)
                 {

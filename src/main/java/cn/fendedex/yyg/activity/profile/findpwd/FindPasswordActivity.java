@@ -331,21 +331,21 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
     @Override
     public void onProcessData(int action, Object data, Object... params) throws Exception {
         switch (action) {
-            case 1006:
+            case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
                 if (data != null) {
                     SendSmsCodeModel res = (SendSmsCodeModel) data;
-                    // Both 1006 and 1012 deliver a SendSmsCodeModel and share the same countdown
-                    // path.
+                    // SMS and voice code results both deliver a SendSmsCodeModel and share the same
+                    // countdown path.
                     waitForCode(res);
                 }
                 break;
-            case 1012:
+            case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
                 if (data != null) {
                     SendSmsCodeModel res = (SendSmsCodeModel) data;
                     waitForCode(res);
                 }
                 break;
-            case 1003:
+            case AccountService.ACCOUNT_ACTION_SET_PASSWORD:
                 // data must be a non-null Boolean or unboxing throws; on false nothing is shown
                 // and the screen stays open.
                 boolean flag = (Boolean) data;
@@ -412,11 +412,11 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
     @Override
     public void onException(int action, Exception exception, Object... params) {
         switch (action) {
-            case 1003:
+            case AccountService.ACCOUNT_ACTION_SET_PASSWORD:
                 FendedexApp.toast("设置新密码失败: " + exception.getMessage());
                 break;
-            case 1006:
-            case 1012:
+            case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
+            case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
                 handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                 break;
             default:

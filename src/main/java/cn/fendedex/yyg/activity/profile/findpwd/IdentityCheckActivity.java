@@ -409,7 +409,7 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
                 break;
             // Handled as a BooleanModel. On success the user goes on to set security questions and
             // this page closes.
-            case 1016:
+            case AccountService.ACCOUNT_CHECK_IDENTITY_BY_UID_AND_PWD:
                 BooleanModel BooleanModel = (BooleanModel) data;
                 if (BooleanModel.getOk()) {
                     Intent intent = new Intent(this, SetSafeQuestionActivity.class);

@@ -80,7 +80,7 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
 
     private void initData() {
         showLoading();
-        // The reply arrives in onProcessData under action 1015.
+        // The reply arrives in onProcessData under ACCOUNT_GET_SECURITY_QUESTION.
         accountService.getUserQuestionList(uid);
     }
 
@@ -311,7 +311,7 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
                     FendedexApp.toast("设置失败");
                 }
                 break;
-            case 1015:
+            case AccountService.ACCOUNT_GET_SECURITY_QUESTION:
                 SafeQuestionListModel safeQuestionListModel = (SafeQuestionListModel) data;
                 // Appends to the list and does not replace it. An empty result leaves the submit
                 // button disabled.

@@ -254,25 +254,25 @@ public class ModifyQuestionCheckActivity extends BaseActivity
     public void onProcessData(int action, Object data, Object... params) throws Exception {
         SendSmsCodeModel res;
         switch (action) {
-            // Results 1006 and 1012 both carry a SendSmsCodeModel and start the same countdown.
-            // Null data does nothing, so the button stays disabled.
-            case 1006:
+            // SMS and voice code results both carry a SendSmsCodeModel and start the same
+            // countdown. Null data does nothing, so the button stays disabled.
+            case AccountService.ACCOUNT_ACTION_SEND_SMS_CODE:
                 if (data != null) {
                     res = (SendSmsCodeModel) data;
                     waitForCode(res);
                 }
                 break;
 
-            case 1012:
+            case AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE:
                 if (data != null) {
                     res = (SendSmsCodeModel) data;
                     waitForCode(res);
                 }
                 break;
 
-            case 1014:
-                // Loading is dismissed first for every 1014 result, even with null data. Only
-                // getOk() true moves on to setting new questions.
+            case AccountService.ACCOUNT_ACTION_CHECK_VOICE_CODE:
+                // Loading is dismissed first for every voice-code check result, even with null
+                // data. Only getOk() true moves on to setting new questions.
                 destroyLoading();
                 if (data != null) {
                     BooleanModel model = (BooleanModel) data;
@@ -347,7 +347,8 @@ public class ModifyQuestionCheckActivity extends BaseActivity
     public void onException(int action, Exception exception, Object... params) {
         destroyLoading();
         // A failed code request gives the button back, as a failed send does.
-        if (action == 1006 || action == 1012) {
+        if (action == AccountService.ACCOUNT_ACTION_SEND_SMS_CODE
+                || action == AccountService.ACCOUNT_ACTION_SEND_VOICE_CODE) {
             getAuthCodeBtn.setEnabled(true);
             getAuthCodeBtn.setTextColor(getResources().getColor(R.color.blue_text));
         }
