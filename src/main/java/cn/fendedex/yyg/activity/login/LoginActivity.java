@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.fendedex.yyg.FendedexApp;
 import cn.fendedex.yyg.R;
+import cn.fendedex.yyg.activity.profile.findpwd.FindPasswordState;
 import cn.fendedex.yyg.activity.profile.findpwd.IdentityCheckActivity;
 import cn.fendedex.yyg.entity.client.MemberInfo;
 import cn.fendedex.yyg.entity.client.SdkLoginHistory;
@@ -255,7 +256,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 break;
             case R.id.find_pwd_button:
                 Intent inten = new Intent(this, IdentityCheckActivity.class);
-                inten.putExtra("state", 0);
+                inten.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
+                        FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE);
                 startActivity(inten);
                 break;
             case R.id.activity_back_btn:

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.fendedex.yyg.FendedexApp;
 import cn.fendedex.yyg.R;
+import cn.fendedex.yyg.activity.profile.findpwd.FindPasswordState;
 import cn.fendedex.yyg.activity.profile.findpwd.IdentityCheckActivity;
 import cn.fendedex.yyg.http.base.task.OnTaskResultListener;
 import cn.fendedex.yyg.http.service.AccountService;
@@ -103,7 +104,8 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 				Intent inten = new Intent(this, IdentityCheckActivity.class);
 				// State 2 selects the login-password flow in IdentityCheckActivity. Finishing here
 				// means that returning from that flow does not land back on this screen.
-				inten.putExtra("state", 2);  //修改登录密码
+				inten.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
+						FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE);  //修改登录密码
 				startActivity(inten);
 				finish();
 				break;

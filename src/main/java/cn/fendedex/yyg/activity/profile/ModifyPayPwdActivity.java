@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.fendedex.yyg.FendedexApp;
 import cn.fendedex.yyg.R;
+import cn.fendedex.yyg.activity.profile.findpwd.FindPasswordState;
 import cn.fendedex.yyg.activity.profile.findpwd.IdentityCheckActivity;
 import cn.fendedex.yyg.http.base.task.OnTaskResultListener;
 import cn.fendedex.yyg.http.service.AccountService;
@@ -104,7 +105,8 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 			Intent intent = new Intent(this, IdentityCheckActivity.class);
 			// State 3 selects the pay-password flow. This screen finishes so it is not returned to
 			// afterwards.
-			intent.putExtra("state", 3); //修改支付密码
+			intent.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
+					FindPasswordState.FIND_PAY_PASSWORD_STATE); //修改支付密码
 			startActivity(intent);
 			finish();
 			break;

@@ -369,7 +369,8 @@ public class SettingsActivity extends BaseProfileActivity implements
             {
                 Intent intent = new Intent(SettingsActivity.this,
                         IdentityCheckActivity.class);
-                intent.putExtra("state", 1);
+                intent.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
+                        IdentityCheckActivity.SET_PASSWORD_SAFE_QUESTION_STATE);
                 startActivity(intent);
             }
         }

@@ -80,9 +80,9 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
         // States 0, 2 and 3 share the account page and differ only in where onProcessData and
         // gotoSmsPage send the user. State 1 builds the password page.
         switch (state) {
-            case 0:
-            case 2:
-            case 3:
+            case FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE:
+            case FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE:
+            case FindPasswordState.FIND_PAY_PASSWORD_STATE:
                 initFindPwdPage();
                 break;
             case SET_PASSWORD_SAFE_QUESTION_STATE:
@@ -288,7 +288,7 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
     private void gotoSmsPage(String mobile) {
         // State 3 resets the pay password, and every other state goes to login-password recovery.
         // Both receive the mobile as "account_mobile".
-        if (state == 3) {
+        if (state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
             Intent intent = new Intent(this, SetPayPwdActivity.class);
             intent.putExtra("account_mobile", mobile);
             startActivity(intent);
@@ -390,7 +390,8 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
                     if (vo.isIs_set_security_question()) {// 设置了密保切换到另一个页面
                         gotoSelectPage(vo);
                     } else {
-                        if (state == 2 || state == 3) {
+                        if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE
+                                || state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
                             String mobile = FendedexAppPrefs.getUserMobile();
                             if (StringUtil.isNotEmpty(mobile)) {
                                 gotoSmsPage(mobile);
@@ -399,7 +400,7 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
                                 // bind a phone first.
                                 gotoMobileBindPage();
                             }
-                        } else if (state == 0) {
+                        } else if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE) {
                             gotoSmsPage(vo.getMobile());
                         }
                     }

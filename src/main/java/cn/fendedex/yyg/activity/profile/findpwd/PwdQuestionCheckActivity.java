@@ -278,9 +278,10 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
         param.setSecurity(security);
         // State 3 updates the pay password and states 0 and 2 update the login password. Any other
         // state sends no request.
-        if (state == 3) {
+        if (state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
             service.start(UPDATE_PASSWORD_BY_SECURITY, "account.update_paypasswd_by_user_security", param, BooleanModel.class);
-        } else if (state == 0 || state == 2) {
+        } else if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE
+                || state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE) {
             service.start(UPDATE_PASSWORD_BY_SECURITY, "account.update_passwd_by_user_security", param, BooleanModel.class);
         }
     }
@@ -300,11 +301,11 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
                     FendedexApp.toast("设置完成");
                     // State 0 returns to login with the new password, and states 2 and 3 return to
                     // settings.
-                    if (state == 0) {
+                    if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE) {
                         gotoLoginPage();
-                    } else if (state == 2) {
+                    } else if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE) {
                         gotoSettingPage();
-                    } else if (state == 3) {
+                    } else if (state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
                         gotoSettingPage();
                     }
                 } else {

@@ -51,7 +51,7 @@ public class HasSetSafeQuestionActivity extends BaseActivity implements View.OnC
 
     private void gotoBindPage() {
         Intent intent = new Intent(this, MoblieBindActivity.class);
-        intent.putExtra("state", 100);//进入绑定手机界面
+        intent.putExtra(MoblieBindActivity.STATE, MoblieBindActivity.SECURITY_QUESTION_STATE);//进入绑定手机界面
         startActivity(intent);
         // Both routes close this screen, so back from the next screen does not return here.
         finish();
