@@ -53,7 +53,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     private ImageView qqLoginView;
     private TextView registerButton;
     private TextView findPwdBtn;
-    private EditText accoutEdit;
+    private EditText accountEdit;
     private EditText pwdEdit;
     private ImageButton clearButton;
     private ImageView dropDownButton;
@@ -119,14 +119,14 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         registerButton.setOnClickListener(this);
         findPwdBtn = (TextView) findViewById(R.id.find_pwd_button);
         findPwdBtn.setOnClickListener(this);
-        accoutEdit = (EditText) findViewById(R.id.account_edit);
-        accoutEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        accountEdit = (EditText) findViewById(R.id.account_edit);
+        accountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The history list only reacts when the account field gains focus while empty. It
                 // opens only if more than one saved account exists, so a single saved account
                 // never shows it.
-                if (hasFocus && TextUtils.isEmpty(accoutEdit.getText().toString())) {
+                if (hasFocus && TextUtils.isEmpty(accountEdit.getText().toString())) {
                     if (loginHistoryLayout.getVisibility() == View.VISIBLE) {
                         // Hiding always goes through outAnimation. Its listener sets GONE when the
                         // slide ends, so the layout stays VISIBLE for the 200 ms of the slide.
@@ -142,13 +142,13 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 }
             }
         });
-        accoutEdit.addTextChangedListener(new TextWatcher() {
+        accountEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Emptying the field reopens the list (given more than one saved account), and
                 // typing any character closes it. This runs for programmatic setText calls too.
-                boolean flag = TextUtils.isEmpty(accoutEdit.getText().toString());
+                boolean flag = TextUtils.isEmpty(accountEdit.getText().toString());
                 if (flag) {
                     if (loginHistoryLayout.getVisibility() == View.GONE) {
                         if (loginHistoryFragment.accountList != null && loginHistoryFragment.accountList.size() > 1) {
@@ -205,14 +205,14 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         });
 
         // The account is capped at 11 characters and the password at 16.
-        Utils.limitInputLength(accoutEdit, 11);  //限制登录账号的输入长度
+        Utils.limitInputLength(accountEdit, 11);  //限制登录账号的输入长度
         Utils.limitInputLength(pwdEdit, 16);
         
         // The watcher is already attached here, so prefilling non-empty text takes its closing
         // branch rather than opening the list.
         String mobile = FendedexAppPrefs.getUserInfo().getMobile();
         if (StringUtil.isNotEmpty(mobile)) {
-            accoutEdit.setText(mobile);
+            accountEdit.setText(mobile);
         }
     }
 
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 break;
             case R.id.clear_button:
                 // Clearing the field fires the watcher, which may reopen the history list.
-                accoutEdit.setText("");
+                accountEdit.setText("");
                 break;
             case R.id.login_button:
                 login();
@@ -255,10 +255,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.find_pwd_button:
-                Intent inten = new Intent(this, IdentityCheckActivity.class);
-                inten.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
+                Intent findPwdIntent = new Intent(this, IdentityCheckActivity.class);
+                findPwdIntent.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
                         FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE);
-                startActivity(inten);
+                startActivity(findPwdIntent);
                 break;
             case R.id.activity_back_btn:
                 back();
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     @Override
     public void onLoginHistoryItemClick(String account) {
-        accoutEdit.setText(account);
+        accountEdit.setText(account);
         // The setText above already started outAnimation through the watcher when the list was
         // visible. Starting it again restarts the same slide.
         loginHistoryLayout.startAnimation(outAnimation);
@@ -279,11 +279,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
      * through onProcessData or onException.
      */
     private void login() {
-        String accout = accoutEdit.getText().toString();
+        String account = accountEdit.getText().toString();
         String password = pwdEdit.getText().toString();
-        if (handleLoginInput(accout, password)) {
+        if (handleLoginInput(account, password)) {
             showLoading("登录中");
-            accountService.login(accout, password);
+            accountService.login(account, password);
         } else {
             // Invalid input leaves the bar unlocked again so the user can retry by sliding.
             slideToUnlockBar.reset();
@@ -309,14 +309,14 @@ public static AlphaAnimation getInAlphaAnimation(long durationMillis){
     /**
      * 检验登录时用户的输入是否合法
      */
-    public boolean handleLoginInput(String accout, String pwd) {
+    public boolean handleLoginInput(String account, String pwd) {
         // Each failing check shows its own toast and returns false at once. Only empty values are
         // rejected here.
-        if (TextUtils.isEmpty(accout)) {
+        if (TextUtils.isEmpty(account)) {
             FendedexApp.toast(R.string.tip_input_account);
             return false;
         }
-        if (TextUtils.isEmpty(accout)) {
+        if (TextUtils.isEmpty(account)) {
             FendedexApp.toast(R.string.tip_error_account_format);
             return false;
         }
@@ -473,7 +473,7 @@ public static AlphaAnimation getInAlphaAnimation(long durationMillis){
 		FendedexAppPrefs.setUserInfo(memberInfo);
         // The history key is the text typed in the account field, not the mobile returned by the
         // server. The current time stamp makes this entry sort first next time.
-        String mobile = accoutEdit.getText().toString();
+        String mobile = accountEdit.getText().toString();
         if (mobile != null && !mobile.equals("")) {
             SdkLoginHistory sdk = new SdkLoginHistory();
             sdk.setAccount(mobile);

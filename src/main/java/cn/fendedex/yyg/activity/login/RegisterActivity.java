@@ -74,14 +74,14 @@ public class RegisterActivity extends BaseLoginActivity implements
 	private EditText pwdEdit;
 	private EditText inviteEdit;
 	private ImageView helpInviteCode;
-	private CheckBox protocalBox;
-	private TextView protocalBtn;
+	private CheckBox protocolBox;
+	private TextView protocolBtn;
 	private Button getAuthCodeBtn;
 	private Button regButton;
 	private TextView titleView;
 	private ImageButton leftBtn;
 	private LinearLayout qqLoginLayout;
-	private RelativeLayout InvisitLayout;// 邀请码布局
+	private RelativeLayout inviteLayout;// 邀请码布局
 	private ImageView showPwd;
 	private TextView voiceTipsView;
 	private RadioGroup rg_code_choice;
@@ -126,11 +126,11 @@ public class RegisterActivity extends BaseLoginActivity implements
 		inviteEdit = (EditText) findViewById(R.id.invisit_edit);
 		helpInviteCode = (ImageView) findViewById(R.id.help_invite_code);
 		helpInviteCode.setOnClickListener(this);
-		protocalBox = (CheckBox) findViewById(R.id.protocal_checkbox);
-		protocalBox.setOnClickListener(this);
-		protocalBtn = (TextView) findViewById(R.id.protocal_button);
-		protocalBtn.setOnClickListener(this);
-		protocalBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
+		protocolBox = (CheckBox) findViewById(R.id.protocal_checkbox);
+		protocolBox.setOnClickListener(this);
+		protocolBtn = (TextView) findViewById(R.id.protocal_button);
+		protocolBtn.setOnClickListener(this);
+		protocolBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
 		getAuthCodeBtn = (Button) findViewById(R.id.get_auth_code_button);
 		getAuthCodeBtn.setOnClickListener(this);
 		regButton = (Button) findViewById(R.id.register_button);
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 		}
 
 		// 邀请码
-		InvisitLayout = (RelativeLayout) findViewById(R.id.invisit_text_layout);
+		inviteLayout = (RelativeLayout) findViewById(R.id.invisit_text_layout);
 
 		showPwd = (ImageView) findViewById(R.id.show_pwd);
 		showPwd.setOnClickListener(this);
@@ -174,14 +174,14 @@ public class RegisterActivity extends BaseLoginActivity implements
 					voiceTipsView.setVisibility(View.VISIBLE);
 					if (TextUtils.isEmpty(FendedexAppPrefs
 							.getInviteRegisterUrl())) {
-						InvisitLayout.setVisibility(View.GONE);
+						inviteLayout.setVisibility(View.GONE);
 					} else {
-						InvisitLayout.setVisibility(View.VISIBLE);
+						inviteLayout.setVisibility(View.VISIBLE);
 					}
 					break;
 				case R.id.rb_sms_code:
 					voiceTipsView.setVisibility(View.GONE);
-					InvisitLayout.setVisibility(View.GONE);
+					inviteLayout.setVisibility(View.GONE);
 					break;
 				}
 
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 					+ "user/invite_code_help.html", "邀请码");
 			break;
 		case R.id.protocal_checkbox:
-			if (protocalBox.isChecked()) {
+			if (protocolBox.isChecked()) {
 				regButton.setEnabled(true);
 				regButton.setBackgroundResource(R.drawable.btn_blue_selector);// 改变注册按钮背景
 			} else {
@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 			String authCode = authCodeEdit.getText().toString();
 			String password = pwdEdit.getText().toString();
 			String invite_code = inviteEdit.getText().toString();
-			final boolean isChecked = protocalBox.isChecked();
+			final boolean isChecked = protocolBox.isChecked();
 
 			// Fields are copied to the instance only after every check passes; the locals above
 			// shadow them.
@@ -350,15 +350,15 @@ public class RegisterActivity extends BaseLoginActivity implements
 	 * 
 	 * @return 是否合法
 	 */
-	public boolean handleRegisterInput(String accout, String auchCode,
+	public boolean handleRegisterInput(String account, String authCode,
 			String pwd, boolean isChecked) {
 		// Checks run in order and only the first failing one is toasted; true only when all pass.
 		boolean isValid = false;
-		if (TextUtils.isEmpty(accout)) {
+		if (TextUtils.isEmpty(account)) {
 			FendedexApp.toast(R.string.hint_input_mobile);
-		} else if (!ValidateUtil.valiPhoneNumber(accout)) {
+		} else if (!ValidateUtil.valiPhoneNumber(account)) {
 			FendedexApp.toast(R.string.tip_error_account_format);
-		} else if (TextUtils.isEmpty(auchCode)) {
+		} else if (TextUtils.isEmpty(authCode)) {
 			FendedexApp.toast(R.string.tip_input_auth_code);
 		} else if (TextUtils.isEmpty(pwd)) {
 			FendedexApp.toast(R.string.tip_input_password);
@@ -618,8 +618,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 				break;
 			// msg.obj is a MessageBean<MemberInfo> whose message text is toasted.
 			case REGISTER_FAILURE:
-				MessageBean<MemberInfo> loginFailBean = (MessageBean<MemberInfo>) msg.obj;
-				String message = loginFailBean.getMessage();
+				MessageBean<MemberInfo> registerFailBean = (MessageBean<MemberInfo>) msg.obj;
+				String message = registerFailBean.getMessage();
 
 				destroyLoading();
 				FendedexApp.toast(message);

@@ -237,7 +237,7 @@ public class MoblieBindActivity extends BaseProfileActivity implements
                 accountService.sendVoiceVcodeWithTab(old_phone,OLD_MOBILE_AUTH_CODE_TAB);
             }else{
                 FendedexApp.toast("短信验证");
-                accountService.sendSmsVcodeeWithTab(old_phone, "bindmobile", OLD_MOBILE_AUTH_CODE_TAB);
+                accountService.sendSmsVcodeWithTab(old_phone, "bindmobile", OLD_MOBILE_AUTH_CODE_TAB);
             }
 
         }break;
@@ -347,13 +347,13 @@ public class MoblieBindActivity extends BaseProfileActivity implements
 	 * Runs the checks in order and toasts only the first that fails. Returns true only when the
 	 * phone is non-empty, valid and different from the bound number, and the code is non-empty.
 	 */
-	public boolean handlePhoneInput(String accout, String authCode) {
+	public boolean handlePhoneInput(String account, String authCode) {
 		boolean result = false;
-		if (TextUtils.isEmpty(accout)) {
+		if (TextUtils.isEmpty(account)) {
 			FendedexApp.toast(R.string.hint_input_mobile);
-		} else if (!ValidateUtil.valiPhoneNumber(accout)) {
+		} else if (!ValidateUtil.valiPhoneNumber(account)) {
 			FendedexApp.toast(R.string.tip_error_account_format);
-		} else if (accout.equals(FendedexAppPrefs.getUserInfo().getMobile())) {
+		} else if (account.equals(FendedexAppPrefs.getUserInfo().getMobile())) {
 			FendedexApp.toast(R.string.tip_input_different_mobile);
 		}
 		else if (TextUtils.isEmpty(authCode)) {
@@ -382,7 +382,7 @@ public class MoblieBindActivity extends BaseProfileActivity implements
     private static final int SEND_AUTH_CODE_FAILURE = 2;
 
     private static final int OLD_AUTH_CODE_TIME = 3;
-    private static final int SEND_OLD_AUTH_CODE_FALURE = 4;
+    private static final int SEND_OLD_AUTH_CODE_FAILURE = 4;
 
 	@SuppressLint("ResourceAsColor")
 	Handler handler = new Handler() {
@@ -425,7 +425,7 @@ public class MoblieBindActivity extends BaseProfileActivity implements
                     oldGetAuthCodeBtn.setText(R.string.get_auth_code);
                 }
                 break;
-            case SEND_OLD_AUTH_CODE_FALURE:
+            case SEND_OLD_AUTH_CODE_FAILURE:
                 oldGetAuthCodeBtn.setEnabled(true);
                 oldGetAuthCodeBtn.setTextColor(getResources().getColor(
                         R.color.blue_text));
@@ -579,7 +579,7 @@ public class MoblieBindActivity extends BaseProfileActivity implements
                     FendedexApp.toast(res.getMsg());
                     // Any tab other than the new-number tab is handled as an old-number failure.
                     if (tab != MOBILE_AUTH_CODE_TAB){
-                        handler.sendEmptyMessage(SEND_OLD_AUTH_CODE_FALURE);
+                        handler.sendEmptyMessage(SEND_OLD_AUTH_CODE_FAILURE);
                     }else{
                         handler.sendEmptyMessage(SEND_AUTH_CODE_FAILURE);
                     }

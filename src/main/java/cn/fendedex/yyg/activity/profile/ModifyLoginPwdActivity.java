@@ -50,8 +50,8 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 	private AccountService accountService = new AccountService(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -101,12 +101,12 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 				switchNewPwdTextVisible();
 				break;
 			case R.id.forget_pwd_text:
-				Intent inten = new Intent(this, IdentityCheckActivity.class);
+				Intent intent = new Intent(this, IdentityCheckActivity.class);
 				// State 2 selects the login-password flow in IdentityCheckActivity. Finishing here
 				// means that returning from that flow does not land back on this screen.
-				inten.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
+				intent.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
 						FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE);  //修改登录密码
-				startActivity(inten);
+				startActivity(intent);
 				finish();
 				break;
 			case R.id.confirm_button:

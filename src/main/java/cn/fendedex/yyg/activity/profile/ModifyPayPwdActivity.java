@@ -51,8 +51,8 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 	private AccountService accountService = new AccountService(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -253,11 +253,11 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
     /**
      * 判断用户输入的三个内容是否有效
      */
-    public boolean handlePhoneInput(String accout, String authCode, String paypwd) {
+    public boolean handlePhoneInput(String account, String authCode, String paypwd) {
         boolean valid = false;
-        if (TextUtils.isEmpty(accout)) {
+        if (TextUtils.isEmpty(account)) {
             FendedexApp.toast(getString(R.string.hint_input_mobile));
-        } else if (!ValidateUtil.valiPhoneNumber(accout)) {
+        } else if (!ValidateUtil.valiPhoneNumber(account)) {
             FendedexApp.toast(getString(R.string.tip_error_account_format));
         } else if (TextUtils.isEmpty(authCode)) {
             FendedexApp.toast(getString(R.string.tip_input_auth_code));
@@ -302,9 +302,9 @@ public class SetPayPwdActivity extends BaseProfileActivity implements
             // Every message closes the loading dialog, including each countdown tick.
             destroyLoading();
             switch (msg.what) {
-                // Value 0 is AUTH_CODE_TIME, and arg1 holds the seconds left. At 0 the button is
-                // enabled again with its plain label.
-                case 0:
+                // arg1 holds the seconds left. At 0 the button is enabled again with its plain
+                // label.
+                case AUTH_CODE_TIME:
                     // 发送验证码，倒计时
                     int time = msg.arg1;
                     if (time > 0) {

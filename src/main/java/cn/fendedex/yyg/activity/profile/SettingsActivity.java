@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -186,7 +185,7 @@ public class SettingsActivity extends BaseProfileActivity implements
             }
             case R.id.set_pwd_safe_question_layout:
             {
-                setPwdQusetion();
+                setPwdQuestion();
                 break;
             }
             case R.id.modify_login_pwd_layout:
@@ -256,33 +255,30 @@ public class SettingsActivity extends BaseProfileActivity implements
      */
     private void logout()
     {
-        final Dialog mDialog = new Dialog(this, R.style.MyAlertDialog);
+        final Dialog dialog = new Dialog(this, R.style.MyAlertDialog);
         View dialogView = LayoutInflater.from(this).inflate(
                 R.layout.dialog_default_style, null);
-        mDialog.setCancelable(false);// 不可以用“返回键”取消
-        mDialog.setContentView(dialogView);
-        mDialog.show();
+        dialog.setCancelable(false);// 不可以用“返回键”取消
+        dialog.setContentView(dialogView);
+        dialog.show();
 
         TextView titleText = (TextView) dialogView.findViewById(R.id.title);
         titleText.setText("注销");
-
-        LinearLayout layout = (LinearLayout) dialogView
-                .findViewById(R.id.ll_content);
 
         TextView contentText = (TextView) dialogView
                 .findViewById(R.id.content_text);
 
         contentText.setText("您确定要注销吗？");
 
-        Button issueButton = (Button) dialogView
+        Button positiveButton = (Button) dialogView
                 .findViewById(R.id.positiveButton);
-        issueButton.setOnClickListener(new OnClickListener()
+        positiveButton.setOnClickListener(new OnClickListener()
         {
 
             @Override
             public void onClick(View view)
             {
-                mDialog.dismiss();
+                dialog.dismiss();
                 // The loading shown here is cleared by onProcessData, onException or onCancel,
                 // whichever the logout call ends in.
                 showLoading();
@@ -300,7 +296,7 @@ public class SettingsActivity extends BaseProfileActivity implements
             @Override
             public void onClick(View v)
             {
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -345,7 +341,7 @@ public class SettingsActivity extends BaseProfileActivity implements
     /**
      * 设置密保问题
      */
-    private void setPwdQusetion()
+    private void setPwdQuestion()
     {
         String token = FendedexAppPrefs.getToken();
         if (TextUtils.isEmpty(token))
@@ -479,7 +475,7 @@ public class SettingsActivity extends BaseProfileActivity implements
                     // The balance is concatenated as returned, so 12.5 gives "余额：12.5元".
                     tv_balance.setText("余额：" + result.getBalance() + "元");
 
-                    // Writes the refreshed values back to prefs. bindMobile, setPwdQusetion and
+                    // Writes the refreshed values back to prefs. bindMobile, setPwdQuestion and
                     // setPayPassword choose their target screen from the cached user info, not
                     // from this result.
                     FendedexAppPrefs.setUserMobile(result.getMobile());

@@ -308,7 +308,7 @@ public class AccountService extends BaseService {
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean asyncSetPasswrod(SetPasswordParam param) throws Exception {
+	private boolean asyncSetPassword(SetPasswordParam param) throws Exception {
 		boolean isSuccess = false;
 		Gson gson = new GsonBuilder().serializeNulls().create();
 		RequestParam requestParam = new RequestParam(
@@ -355,7 +355,7 @@ public class AccountService extends BaseService {
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean asyncResetPasswrod(ResetPasswordParam param)
+	private boolean asyncResetPassword(ResetPasswordParam param)
 			throws Exception {
 		boolean isSuccess = false;
 		Gson gson = new GsonBuilder().serializeNulls().create();
@@ -424,7 +424,7 @@ public class AccountService extends BaseService {
 	 * 携带TAB 发送短信验证码
 	 * @param mobile
 	 */
-	public void sendSmsVcodeeWithTab(String mobile, String reason,int tab) {
+	public void sendSmsVcodeWithTab(String mobile, String reason,int tab) {
 		SendSmsCodeParam param = new SendSmsCodeParam();
 		param.setMobile(mobile);
 		param.setReason(reason);
@@ -873,10 +873,10 @@ public class AccountService extends BaseService {
 				data = asyncLoginByQq((LoginByQqParam) params[0]);
 				break;
 			case ACCOUNT_ACTION_SET_PASSWORD:
-				data = asyncSetPasswrod((SetPasswordParam) params[0]);
+				data = asyncSetPassword((SetPasswordParam) params[0]);
 				break;
 			case ACCOUNT_ACTION_RESET_PASSWORD:
-				data = asyncResetPasswrod((ResetPasswordParam) params[0]);
+				data = asyncResetPassword((ResetPasswordParam) params[0]);
 				break;
 			case ACCOUNT_ACTION_LOGOUT:
 				data = asyncLogOut((BaseParam) params[0]);

@@ -125,7 +125,6 @@ public class ClientService extends BaseService {
 		byte[] body;
 		JSONObject json;
 		try {
-			StringBuffer msg_buffer = new StringBuffer();
 			path = FendedexAppPrefs.getAppWebUrl() + "server_maintenance_notice.jsp";
 			body = httpConn.getBodyStrByPost(path, "".getBytes());
 			if (body != null) {
@@ -318,7 +317,7 @@ public class ClientService extends BaseService {
 						JSONObject contObj = jsonArray.getJSONObject(i);
 						String type = contObj.getString("type");
 						String url = contObj.getString("download_url");
-						String vesionName = contObj.getString("vesion_name");
+						String versionName = contObj.getString("vesion_name");
 						boolean forceUpdate = contObj.getBoolean("force_update");
 						if ("app".equals(type)) {
 							appFound = true;
@@ -333,16 +332,16 @@ public class ClientService extends BaseService {
 								String updateDesc = contObj.getString("update_desc");
 								boolean isShow = contObj.getBoolean("need_alert");
 								if (isFirstEnter) {
-									mAppHandler.startUpdate(forceUpdate, vesionName, updateDesc, url);
+									mAppHandler.startUpdate(forceUpdate, versionName, updateDesc, url);
 								} else {
 									if (isShow) {
-										mAppHandler.startUpdate(forceUpdate, vesionName, updateDesc, url);
+										mAppHandler.startUpdate(forceUpdate, versionName, updateDesc, url);
 									}
 								}
 							} else {
 								if (FileUtil.fileIsExists(fileName)) {
 									// 存在弹出安装框
-									mAppHandler.alertInstallDialog(vesionName, fileName);
+									mAppHandler.alertInstallDialog(versionName, fileName);
 								} else {
 									/**
 									 * 存在条件：  
@@ -354,10 +353,10 @@ public class ClientService extends BaseService {
 										String updateDesc = contObj.getString("update_desc");
 										boolean isShow = contObj.getBoolean("need_alert");
 										if (isFirstEnter) {
-											mAppHandler.startUpdate(forceUpdate, vesionName, updateDesc, url);
+											mAppHandler.startUpdate(forceUpdate, versionName, updateDesc, url);
 										} else {
 											if (isShow) {
-												mAppHandler.startUpdate(forceUpdate, vesionName, updateDesc, url);
+												mAppHandler.startUpdate(forceUpdate, versionName, updateDesc, url);
 											}
 										}
 									}

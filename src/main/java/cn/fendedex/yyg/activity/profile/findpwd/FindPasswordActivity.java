@@ -130,8 +130,8 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
         auth_switch_button = (ImageView) findViewById(R.id.auth_switch_button);
         auth_switch_button.setOnClickListener(this);
 
-        String str = getResources().getString(R.string.voice_code_tip_start) + FendedexAppPrefs.getVoiceVcodePhone() + getResources().getString(R.string.voice_code_tip_end);
-        voice_tips_view.setText((str));
+        String voiceTip = getResources().getString(R.string.voice_code_tip_start) + FendedexAppPrefs.getVoiceVcodePhone() + getResources().getString(R.string.voice_code_tip_end);
+        voice_tips_view.setText(voiceTip);
 
         // Caps: 11 phone digits, 6 code characters, 16 password characters.
         Utils.limitInputLength(phoneEdit, 11);
@@ -276,11 +276,11 @@ public class FindPasswordActivity extends BaseLoginActivity implements View.OnCl
      * Checks run in this order and stop at the first failure, so at most one toast is shown.
      * Returns true only when every check passes.
      */
-    public boolean handlePhoneInput(String accout, String authCode, String pwd) {
+    public boolean handlePhoneInput(String account, String authCode, String pwd) {
         boolean flag = false;
-        if (TextUtils.isEmpty(accout)) {
+        if (TextUtils.isEmpty(account)) {
             FendedexApp.toast(R.string.hint_input_mobile);
-        } else if (!ValidateUtil.valiPhoneNumber(accout)) {
+        } else if (!ValidateUtil.valiPhoneNumber(account)) {
             FendedexApp.toast(R.string.tip_error_account_format);
         } else if (TextUtils.isEmpty(authCode)) {
             FendedexApp.toast(R.string.tip_input_auth_code);

@@ -411,8 +411,8 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
             // Handled as a BooleanModel. On success the user goes on to set security questions and
             // this page closes.
             case AccountService.ACCOUNT_CHECK_IDENTITY_BY_UID_AND_PWD:
-                BooleanModel BooleanModel = (BooleanModel) data;
-                if (BooleanModel.getOk()) {
+                BooleanModel result = (BooleanModel) data;
+                if (result.getOk()) {
                     Intent intent = new Intent(this, SetSafeQuestionActivity.class);
                     startActivity(intent);
                     this.finish();

@@ -296,8 +296,8 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
         destroyLoading();
         switch (action) {
             case UPDATE_PASSWORD_BY_SECURITY:
-                BooleanModel BooleanModel = (BooleanModel) data;
-                if (BooleanModel.getOk()) {
+                BooleanModel result = (BooleanModel) data;
+                if (result.getOk()) {
                     FendedexApp.toast("设置完成");
                     // State 0 returns to login with the new password, and states 2 and 3 return to
                     // settings.

@@ -70,11 +70,11 @@ public class SelectFindPwdActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.bt_safe_question://密保问题找回密码
-                Intent inten = new Intent(this, PwdQuestionCheckActivity.class);
+                Intent intent = new Intent(this, PwdQuestionCheckActivity.class);
                 // The question route passes on state and uid, not the mobile.
-                inten.putExtra("state", state);
-                inten.putExtra("account_uid", uid);
-                startActivity(inten);
+                intent.putExtra("state", state);
+                intent.putExtra("account_uid", uid);
+                startActivity(intent);
                 finish();
                 break;
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.fendedex.yyg.FendedexApp;
 import cn.fendedex.yyg.R;
 import cn.fendedex.yyg.activity.BaseActivity;
-import cn.fendedex.yyg.activity.login.RegisterActivity;
 import cn.fendedex.yyg.http.base.task.OnTaskResultListener;
 import cn.fendedex.yyg.http.service.AccountService;
 import cn.fendedex.yyg.http.vo.model.user.BooleanModel;
@@ -36,7 +35,7 @@ import cn.fendedex.yyg.util.ValidateUtil;
 public class ModifyQuestionCheckActivity extends BaseActivity
         implements OnTaskResultListener, View.OnClickListener {
 
-    private static final String CLASS_NAME = RegisterActivity.class.getSimpleName();
+    private static final String CLASS_NAME = ModifyQuestionCheckActivity.class.getSimpleName();
 
     /**
      * This code is kept apart from the 0 to 4 message codes so the handler switch can tell them
@@ -50,7 +49,7 @@ public class ModifyQuestionCheckActivity extends BaseActivity
 
     private Button getAuthCodeBtn;
 
-    private Button regButton;
+    private Button nextButton;
 
     private TextView voiceTipsView; // 没有接收到短信验证码的提示
 
@@ -149,13 +148,13 @@ public class ModifyQuestionCheckActivity extends BaseActivity
         authCodeEdit = (EditText) findViewById(R.id.auth_code_edit);
         getAuthCodeBtn = (Button) findViewById(R.id.get_auth_code_button);
         getAuthCodeBtn.setOnClickListener(this);
-        regButton = (Button) findViewById(R.id.bt_next);
-        regButton.setOnClickListener(this);
+        nextButton = (Button) findViewById(R.id.bt_next);
+        nextButton.setOnClickListener(this);
 
         voiceTipsView = (TextView) findViewById(R.id.voice_tips_view);
-        String str = getResources().getString(R.string.voice_code_tip_start)
+        String voiceTip = getResources().getString(R.string.voice_code_tip_start)
                 + FendedexAppPrefs.getVoiceVcodePhone() + getResources().getString(R.string.voice_code_tip_end);
-        voiceTipsView.setText(str);
+        voiceTipsView.setText(voiceTip);
         // The code box takes at most 6 characters.
         Utils.limitInputLength(authCodeEdit, 6);
     }
