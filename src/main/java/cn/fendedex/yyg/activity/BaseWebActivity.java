@@ -286,8 +286,8 @@ public class BaseWebActivity extends BaseActivity {
 		try {
 			//判断非空
 			if(!StringUtil.isEmpty(text)){
-				ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE); 
-				cmb.setText(text.trim());
+				ClipboardManager clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE); 
+				clipboard.setText(text.trim());
 				FendedexApp.toast("复制成功");
 			}
 		}catch(Exception e) {

@@ -15,8 +15,6 @@ public class FendedexWebHuodongActivity extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 		String url = getIntent().getStringExtra("url");
 		String title = getIntent().getStringExtra("title");
-		getIntent().getStringExtra("shareDesc");
-		getIntent().getStringExtra("shareLogo");
 
 		backBtn = (ImageButton) findViewById(R.id.activity_back_btn);
 		backBtn.setVisibility(View.VISIBLE);

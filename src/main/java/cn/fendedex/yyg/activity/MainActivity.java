@@ -43,7 +43,7 @@ public class MainActivity extends BaseWebActivity {
 
 		if (TextUtils.isEmpty(FendedexAppPrefs.getServerUrl())
 				|| !FendedexAppPrefs.isSiApplied()) {
-			ClientService clientServce = new ClientService(
+			ClientService clientService = new ClientService(
 					new OnTaskResultListener() {
 						public void onProcessData(int action, Object data,
 								Object... params) throws Exception {
@@ -68,10 +68,10 @@ public class MainActivity extends BaseWebActivity {
 						public void onCancel(int action, Object... params) {
 						}
 					});
-			clientServce.initClient();
+			clientService.initClient();
 		} else {
-			ClientService clientServce = new ClientService(null);
-			clientServce.initClient();
+			ClientService clientService = new ClientService(null);
+			clientService.initClient();
 			loadData();
 		}
 

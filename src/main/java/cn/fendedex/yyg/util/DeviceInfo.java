@@ -50,8 +50,7 @@ public class DeviceInfo {
 	 */
 	public String getImei() {
 		// Needs the READ_PHONE_STATE permission and may return null.
-		String imei = telephonyMgr.getDeviceId();
-		return imei;
+		return telephonyMgr.getDeviceId();
 	}
 
 	/**
@@ -60,8 +59,7 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public String getImsi() {
-		String imsi = telephonyMgr.getSubscriberId();
-		return imsi;
+		return telephonyMgr.getSubscriberId();
 	}
 
 	/**
@@ -85,7 +83,7 @@ public class DeviceInfo {
 									.getHostAddress())) {
 						// There is no break, so the last matching address across all interfaces
 						// wins.
-						ipAddress = inetAddress.getHostAddress().toString();
+						ipAddress = inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -119,8 +117,7 @@ public class DeviceInfo {
 	 * @return 手机号码
 	 */
 	public String getPhoneNumber() {
-		String phoneNumber = telephonyMgr.getLine1Number();
-		return phoneNumber;
+		return telephonyMgr.getLine1Number();
 	}
 
 	/**
@@ -226,13 +223,13 @@ public class DeviceInfo {
 		    p = Runtime.getRuntime().exec("ls -l " + filePath);
 			// get the output line
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			String str = in.readLine();
-			Logger.info("DeviceInfo", "isExecuteable", str);
+			String line = in.readLine();
+			Logger.info("DeviceInfo", "isExecutable", line);
 			// Expects ls -l output such as "-rwsr-xr-x". Index 3 is 's' there, meaning setuid plus
 			// execute. Shorter or missing output counts as not executable.
-			if (str != null && str.length() >= 4) {
+			if (line != null && line.length() >= 4) {
 				// 第4个字符为所有者的执行权限位
-				char flag = str.charAt(3);
+				char flag = line.charAt(3);
 				if (flag == 's' || flag == 'x')
 					return true;
 			}

@@ -420,12 +420,12 @@ public class FendedexAppPrefs {
         return FendedexAppPrefs.setValueString(PREF_USERCENTER_REGISTER_NOTICE_TEXT, text);
     }
 
-    public synchronized static boolean setKefuVerifyUrl(String text) {
-        return FendedexAppPrefs.setValueString(PREF_KEFU_VERIFY_URL, text);
+    public synchronized static boolean setKefuVerifyUrl(String kefuVerifyUrl) {
+        return FendedexAppPrefs.setValueString(PREF_KEFU_VERIFY_URL, kefuVerifyUrl);
     }
 
-    public synchronized static boolean setHomepageTextLinkUrl(String inviteRegisterUrl) {
-        return FendedexAppPrefs.setValueString(PREF_HOMEPAGE_TEXT_LINK_URL, inviteRegisterUrl);
+    public synchronized static boolean setHomepageTextLinkUrl(String homepageTextLinkUrl) {
+        return FendedexAppPrefs.setValueString(PREF_HOMEPAGE_TEXT_LINK_URL, homepageTextLinkUrl);
     }
 
     public synchronized static boolean setHomepageTextLinkText(String homepageTextLinkText) {
@@ -436,8 +436,8 @@ public class FendedexAppPrefs {
         return FendedexAppPrefs.getValueString(PREF_LOG_UPLOAD_URL, "");
     }
 
-    public synchronized static boolean setLogUploadUrl(String helpUrl) {
-        return FendedexAppPrefs.setValueString(PREF_LOG_UPLOAD_URL, helpUrl);
+    public synchronized static boolean setLogUploadUrl(String logUploadUrl) {
+        return FendedexAppPrefs.setValueString(PREF_LOG_UPLOAD_URL, logUploadUrl);
     }
 
     public synchronized static boolean setPushOneHourMax(int max) {
@@ -449,7 +449,7 @@ public class FendedexAppPrefs {
      */
     public static String getVoiceVcodePhone() {
         AppConfigData data = getAppConfigData();
-        return data != null && StringUtil.isNotEmpty((data.voice_vcode_phone)) ? data.voice_vcode_phone : "";
+        return data != null && StringUtil.isNotEmpty(data.voice_vcode_phone) ? data.voice_vcode_phone : "";
     }
 
     /**
@@ -526,19 +526,19 @@ public class FendedexAppPrefs {
     }
 
     /**
-     * Returns the index of the first entry whose account equals item's. Returns defalut when the
+     * Returns the index of the first entry whose account equals item's. Returns defaultIndex when the
      * list is null or empty, item is null, or nothing matches.
      */
-    public static int getHasLoginHistory(SdkLoginHistory item, List<SdkLoginHistory> allLoginHistory, int defalut) {
+    public static int getHasLoginHistory(SdkLoginHistory item, List<SdkLoginHistory> allLoginHistory, int defaultIndex) {
         if (allLoginHistory == null || allLoginHistory.size() == 0)
-            return defalut;
+            return defaultIndex;
         if (item == null)
-            return defalut;
+            return defaultIndex;
         for (int i = 0; i < allLoginHistory.size(); i++) {
             if (allLoginHistory.get(i).getAccount().equals(item.getAccount())) {
                 return i;
             }
         }
-        return defalut;
+        return defaultIndex;
     }
 }

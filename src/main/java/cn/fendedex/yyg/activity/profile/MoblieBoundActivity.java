@@ -18,7 +18,7 @@ public class MoblieBoundActivity extends BaseProfileActivity implements View.OnC
 	private ImageButton backBtn;
 	private Button modifyBtn;
 	
-	private TextView tv;
+	private TextView boundMobileText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,12 +37,12 @@ public class MoblieBoundActivity extends BaseProfileActivity implements View.OnC
 		backBtn.setOnClickListener(this);
 		modifyBtn=(Button)findViewById(R.id.modify_button);
 		modifyBtn.setOnClickListener(this);
-		tv=(TextView)findViewById(R.id.bound_mobile_text);
+		boundMobileText=(TextView)findViewById(R.id.bound_mobile_text);
 		if(!StringUtil.isEmpty(mobile)){
 			// Same masking as the bind screen: 13812345678 shows as 138*****678. Needs at least 8
 			// characters.
 			String regularMobile = mobile.substring(0, 3) + "*****" + mobile.substring(8, mobile.length());
-			tv.setText(regularMobile);
+			boundMobileText.setText(regularMobile);
 		}
 		setTitle("绑定手机号");
 	}

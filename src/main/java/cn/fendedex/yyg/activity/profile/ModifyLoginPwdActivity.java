@@ -114,7 +114,7 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 				String newPwd = newPwdEdit.getText().toString();
 				// When validation fails, the helper has already shown a toast, so no loading
 				// dialog appears and no request is sent.
-				if (handlePhoneInput(oldPwd, newPwd)) { // 判断密码合法性，是否为空，新旧密码是否相同
+				if (handlePasswordInput(oldPwd, newPwd)) { // 判断密码合法性，是否为空，新旧密码是否相同
 					showLoading();
 					// Needs stored user info for the uid, so this screen assumes a logged-in user.
 					accountService.resetPassword(FendedexAppPrefs.getUserInfo().getUid(), oldPwd, newPwd);
@@ -155,7 +155,7 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 	 * @param newPassword
 	 * @return success -> true failed -> false
 	 */
-	public boolean handlePhoneInput(String oldPassword, String newPassword) {
+	public boolean handlePasswordInput(String oldPassword, String newPassword) {
 		// 判断旧密码是否为空
 		if (TextUtils.isEmpty(oldPassword)) {
 			// Checks run in order and stop at the first failure, so each tap shows at most one

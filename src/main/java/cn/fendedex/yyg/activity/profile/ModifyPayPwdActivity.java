@@ -114,7 +114,7 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 				String oldPwd = oldPwdEdit.getText().toString();
 				String newPwd = newPwdEdit.getText().toString();
 				// A false return has already shown its toast, so no request goes out.
-				if (handlePhoneInput(oldPwd, newPwd)) { // 判断密码合法性，是否为空，新旧密码是否相同
+				if (handlePasswordInput(oldPwd, newPwd)) { // 判断密码合法性，是否为空，新旧密码是否相同
 					showLoading();
 					// Only the uid and both passwords come from the screen. The remaining
 					// arguments are fixed values for this call.
@@ -158,7 +158,7 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 	 * @param newPassword
 	 * @return success -> true failed -> false
 	 */
-	public boolean handlePhoneInput(String oldPassword, String newPassword) {
+	public boolean handlePasswordInput(String oldPassword, String newPassword) {
 		// 判断旧密码是否为空
 		if (TextUtils.isEmpty(oldPassword)) {
 			FendedexApp.toast(R.string.tip_input_old_password);

@@ -32,12 +32,11 @@ import java.util.List;
 
 /**
  * 密保问题验证页面
+ * <p>
+ * Answers one security question and sets a new password. The login or pay password is chosen by
+ * "state".
  */
 public class PwdQuestionCheckActivity extends BaseActivity implements View.OnClickListener, OnTaskResultListener {
-    /**
-     * Answers one security question and sets a new password. The login or pay password is chosen
-     * by "state".
-     */
     private AccountService accountService;
     private final int UPDATE_PASSWORD_BY_SECURITY = 123;
     private FendedexHttpService service;
@@ -261,8 +260,7 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
         showLoading();
         SecurityModifyPwdParam param = new SecurityModifyPwdParam();
         param.setUid(uid);
-        String password = newPassword;
-        param.setNew_password(password);
+        param.setNew_password(newPassword);
         param.setRe_password(rpNewPassword);
 
         AnswerParam answerItem = new AnswerParam();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class SetSafeQuestionActivity extends BaseActivity implements View.OnClic
                 String answer1 = et_answer1.getText().toString();
                 String answer2 = et_answer2.getText().toString();
                 String answer3 = et_answer3.getText().toString();
-                if(handlerAnswers(answer1,answer2,answer3)){
+                if(handleAnswers(answer1,answer2,answer3)){
                     List<AnswerParam> answerParamList = new ArrayList<AnswerParam>();
                     try {
                         AnswerParam answerParam = new AnswerParam();
@@ -145,7 +144,7 @@ public class SetSafeQuestionActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private Boolean handlerAnswers(String answer1, String answer2, String answer3) {
+    private Boolean handleAnswers(String answer1, String answer2, String answer3) {
         if(StringUtil.isEmpty(answer1)){
             FendedexApp.toast("请输入答案");
             et_answer1.requestFocus();
@@ -188,8 +187,6 @@ public class SetSafeQuestionActivity extends BaseActivity implements View.OnClic
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 1.f;
         getWindow().setAttributes(lp);
-        ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-        LinearLayout linearLayout = (LinearLayout) rootView.getChildAt(0);
 
         switch (currentSelectId){
             case 0:

@@ -16,11 +16,10 @@ import org.apache.http.HttpHost;
 
 /**
  * 网络工具类
+ * <p>
+ * Maps the active connection to the APN_NAME_* and PROXYTYPE_* constants below.
  */
 public class APNUtil {
-	/**
-	 * Maps the active connection to the APN_NAME_* and PROXYTYPE_* constants below.
-	 */
 	private static final String CLASS_NAME = "APNUtil";
     public static final String APN_NAME_NONE = "none";
     public static final String APN_NAME_WIFI = "wifi";
@@ -252,9 +251,9 @@ public class APNUtil {
         // choice at the end.
         int ret = PROXYTYPE_DEFAULT;
         try {
-            ConnectivityManager cond = (ConnectivityManager) context
+            ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo network = cond.getActiveNetworkInfo();
+            NetworkInfo network = cm.getActiveNetworkInfo();
             if (network == null) {
                 return ret;
             }
@@ -319,9 +318,9 @@ public class APNUtil {
      */
     public static String getNetWorkName(Context context) {
         String netWorkName = null;
-        ConnectivityManager cond = (ConnectivityManager) context
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cond.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         if (network == null) {
             // No active network is reported as "MOBILE", not as none; use isNetworkAvailable to
             // test connectivity.
@@ -336,11 +335,11 @@ public class APNUtil {
     /**
      * 网络是否可用
      */
-    public static boolean isNetworkAvailable(Context act) {
+    public static boolean isNetworkAvailable(Context context) {
 
-        ConnectivityManager cond = (ConnectivityManager) act
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cond.getActiveNetworkInfo();
+        NetworkInfo network = cm.getActiveNetworkInfo();
         // Requires the CONNECTED state, which is stricter than isActiveNetworkAvailable below.
         return network != null &&
                 network.getState() == NetworkInfo.State.CONNECTED;
