@@ -42,21 +42,20 @@ public class FendedexHttpService extends BaseService {
 		// cache key stay the same whether or not a field is set.
 		Gson gson = new GsonBuilder().serializeNulls().create();
 
-		String _serviceName = (String) params[0];
+		String serviceName = (String) params[0];
 
-        BaseParam _param =  (BaseParam) params[1];
+        BaseParam param = (BaseParam) params[1];
 	
-		@SuppressWarnings("unchecked")
-		Class<?> _model =  (Class) params[2];
+		Class<?> model = (Class<?>) params[2];
 
-		Integer _cacheTime = null;
+		Integer cacheTime = null;
 
 
 		if (params.length > 3) {
-			_cacheTime = (Integer) params[3];		
+			cacheTime = (Integer) params[3];		
 		}
 
-        RequestParam requestParam = new RequestParam(_serviceName, _param);
+        RequestParam requestParam = new RequestParam(serviceName, param);
 
         String param_json = gson.toJson(requestParam);
 
@@ -74,18 +73,18 @@ public class FendedexHttpService extends BaseService {
             // way nothing is parsed or cached.
             if (validateMessage(json)) {
                 String data = new JSONObject(json).getString("data");
-                result = gson.fromJson(data, _model);
+                result = gson.fromJson(data, model);
 				// Only validated responses are stored, and only when a cache time was passed.
-				if(_cacheTime != null) {
-					aCache.put(cacheKey, json, _cacheTime);
+				if(cacheTime != null) {
+					aCache.put(cacheKey, json, cacheTime);
 				}
             }
         } else {
-			Logger.error("FendedexHttpService", "onConnection", "cache:" + _serviceName);
+			Logger.error("FendedexHttpService", "onConnection", "cache:" + serviceName);
 			// Cached entries passed validation before being stored, so they are parsed without
 			// checking again.
 			String data = new JSONObject(json).getString("data");
-			result = gson.fromJson(data, (Class)params[2]);
+			result = gson.fromJson(data, model);
 		}
 		return result;
 	}

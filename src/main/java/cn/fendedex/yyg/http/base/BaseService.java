@@ -39,33 +39,32 @@ public abstract class BaseService implements OnTaskConnectionListener {
 	 * throws with the server msg. A missing "code" or "msg" throws from JSONObject.
 	 */
 	public static boolean validateMessage(String jsonData) throws Exception {
-		boolean is_success = false;
-		int temp_code;
-		String temp_msg;
+		boolean isSuccess = false;
+		int code;
+		String msg;
 		if (jsonData != null && !"".equals(jsonData)
 				&& !jsonData.trim().equals("{}")
 				&& !jsonData.trim().equals("[]")) {
 			JSONObject object = new JSONObject(jsonData);
-			temp_code = object.getInt("code");
+			code = object.getInt("code");
 			// Codes 500 to 599 inclusive broadcast token expiry before the exception below is
 			// thrown, so receivers are told even though the caller only sees the exception.
-			if (temp_code >= TOKEN_EXPIRE_RANGE_BEGIN
-					&& temp_code <= TOKEN_EXPIRE_RANGE_END) {
+			if (code >= TOKEN_EXPIRE_RANGE_BEGIN
+					&& code <= TOKEN_EXPIRE_RANGE_END) {
 				// 令牌过期,需要重新登陆.
 				Intent intent = new Intent("cn.fendedex.yyg.action.TOKEN_EXPIRED");
 				if (GlobalVars.context != null) {
 					GlobalVars.context.sendBroadcast(intent);
 				}
 			}
-			temp_msg = object.getString("msg");
-			object.optString("data", "");
-			if (temp_code == 0) {
-				is_success = true;
+			msg = object.getString("msg");
+			if (code == 0) {
+				isSuccess = true;
 			} else {
-				Logger.error("BaseService", "validateMessage", temp_msg);
-				throw new Exception(temp_msg);
+				Logger.error("BaseService", "validateMessage", msg);
+				throw new Exception(msg);
 			}
 		}
-		return is_success;
+		return isSuccess;
 	}
 }

@@ -15,11 +15,11 @@ import java.net.URL;
  * 文件下载
  */
 public class HttpDownload extends HttpConnection {
+	private static final String CLASS_NAME = "HttpDownload";
 	/**
 	 * Progress goes to the Handler as message what codes. arg1 is the total length for START,
 	 * bytes so far for PROCESS, and -1 for EXCEPTION.
 	 */
-	private static final String CLASS_NAME = "HttpDownload";
 	public static final int START = 0x00;
 	public static final int EXCEPTION = 0x01;
 	public static final int PROCESS = 0x02;
@@ -31,7 +31,7 @@ public class HttpDownload extends HttpConnection {
 	public boolean downloadByGet(String urlStr, String filePath,
 								 Handler downloadHandler) {
 		URL url;
-		boolean bRet = false;
+		boolean succeeded = false;
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
@@ -64,7 +64,7 @@ public class HttpDownload extends HttpConnection {
 				fos.flush();
 				downloadHandler.sendMessage(Message.obtain(downloadHandler,
 						SUCC, 0, 0));
-				bRet = true;
+				succeeded = true;
 			}
 
 		} catch (Exception e) {
@@ -85,7 +85,7 @@ public class HttpDownload extends HttpConnection {
 						EXCEPTION, -1, 0));
 			}
 		}
-		return bRet;
+		return succeeded;
 	}
 
 }
