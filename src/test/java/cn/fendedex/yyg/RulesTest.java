@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The rules the jobs rest on: reply validation, the wire encoding, the input checks, downloads and the keyboard. */
+/** The rules the screens rest on: reply validation, the wire encoding, the input checks, downloads and the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

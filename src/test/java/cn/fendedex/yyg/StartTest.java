@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.StubServer;
 
 /**
- * J1: the start. Also the README's start command: it prints what the main screen shows.
+ * The start. Also the README's start command: it prints what the main screen shows.
  */
 public class StartTest extends AppTestBase {
 

@@ -31,8 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
-/** J13 recovery by code, J14 by security question, J15 set and J16 change the questions. */
-public class RecoveryJobsTest extends AppTestBase {
+/** Password recovery by code and by security question; set and change the questions. */
+public class RecoveryTest extends AppTestBase {
 
 	private IdentityCheckActivity forgotFromLogin(String account) {
 		initApp();

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** J5 settings, J6 login, J7 register, J8 logout, J17 token expiry. */
-public class AccountJobsTest extends AppTestBase {
+/** Settings, login, register, logout and token expiry. */
+public class AccountTest extends AppTestBase {
 
 	@Test
 	public void settingsLoggedOutSendsEveryGuardedRowToLogin() {

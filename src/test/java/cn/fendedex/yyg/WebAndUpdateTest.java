@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import stub.StubServer;
 
-/** J2 web page bridge, J3 service chat, J4 web pages, J18 app update, J19 calls with no screen. */
-public class WebAndUpdateJobsTest extends AppTestBase {
+/** The web page bridge, service chat, web pages, app update and calls with no screen. */
+public class WebAndUpdateTest extends AppTestBase {
 	private static final String APK = DownLoadFileUtils.getStorageDownLoadPath() + "/"
 			+ Base64.encode(StubServer.DOWNLOAD_URL.getBytes());
 

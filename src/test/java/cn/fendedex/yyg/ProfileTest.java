@@ -20,8 +20,8 @@ import org.junit.Test;
 
 import stub.StubServer;
 
-/** J9 bind or change the mobile, J10 login password, J11 set and J12 change the pay password. */
-public class ProfileJobsTest extends AppTestBase {
+/** Bind or change the mobile, change the login password, set and change the pay password. */
+public class ProfileTest extends AppTestBase {
 
 	private <T extends Activity> T fromSettings(int row, Class<T> cls) {
 		SettingsActivity settings = openSettings();
