@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
@@ -182,7 +183,7 @@ public class ClientService extends BaseService {
 				} catch (AssistantException e) {
 				} catch (IOException e) {
 				}
-				if (httpConn.getResponseCode() != 200) {
+				if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					Logger.error(CLASS_NAME, "urlApply", "index:" + i
 							+ ",code:" + httpConn.getResponseCode());
 				} else {
