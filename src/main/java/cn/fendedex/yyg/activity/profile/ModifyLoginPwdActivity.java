@@ -102,7 +102,7 @@ public class ModifyLoginPwdActivity extends BaseProfileActivity implements
 				break;
 			case R.id.forget_pwd_text:
 				Intent intent = new Intent(this, IdentityCheckActivity.class);
-				// State 2 selects the login-password flow in IdentityCheckActivity. Finishing here
+				// This state selects the login-password flow in IdentityCheckActivity. Finishing here
 				// means that returning from that flow does not land back on this screen.
 				intent.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
 						FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE);  //修改登录密码

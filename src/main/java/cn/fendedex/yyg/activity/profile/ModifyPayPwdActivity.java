@@ -103,7 +103,7 @@ public class ModifyPayPwdActivity extends BaseProfileActivity implements
 			break;
 		case R.id.forget_pwd_text:
 			Intent intent = new Intent(this, IdentityCheckActivity.class);
-			// State 3 selects the pay-password flow. This screen finishes so it is not returned to
+			// This state selects the pay-password flow. This screen finishes so it is not returned to
 			// afterwards.
 			intent.putExtra(IdentityCheckActivity.IDENTITY_CHECK_ACTIVITY_STATE,
 					FindPasswordState.FIND_PAY_PASSWORD_STATE); //修改支付密码

@@ -77,8 +77,9 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void initView() {
-        // States 0, 2 and 3 share the account page and differ only in where onProcessData and
-        // gotoSmsPage send the user. State 1 builds the password page.
+        // The three recovery states share the account page and differ only in where
+        // onProcessData and gotoSmsPage send the user. The safe-question state builds the password
+        // page.
         switch (state) {
             case FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE:
             case FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE:
@@ -286,8 +287,8 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
      * @param mobile 发送验证码的手机号码
      */
     private void gotoSmsPage(String mobile) {
-        // State 3 resets the pay password, and every other state goes to login-password recovery.
-        // Both receive the mobile as "account_mobile".
+        // The pay-password state resets the pay password, and every other state goes to
+        // login-password recovery. Both receive the mobile as "account_mobile".
         if (state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
             Intent intent = new Intent(this, SetPayPwdActivity.class);
             intent.putExtra("account_mobile", mobile);
@@ -384,8 +385,8 @@ public class IdentityCheckActivity extends BaseActivity implements View.OnClickL
             case ACCOUNT_CHECK:
                 CheckAccountModel vo = (CheckAccountModel) data;
                 // If the account has security questions, the user picks a recovery method.
-                // Otherwise states 2 and 3 use the locally stored mobile, while state 0 uses the
-                // mobile from the reply.
+                // Otherwise the settings and pay-password states use the locally stored mobile,
+                // while the login-page state uses the mobile from the reply.
                 if (vo.isOk()) {
                     if (vo.isIs_set_security_question()) {// 设置了密保切换到另一个页面
                         gotoSelectPage(vo);

@@ -274,8 +274,8 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
         List<AnswerParam> security = new ArrayList<AnswerParam>();
         security.add(answerItem);
         param.setSecurity(security);
-        // State 3 updates the pay password and states 0 and 2 update the login password. Any other
-        // state sends no request.
+        // The pay-password state updates the pay password and the two login-password states
+        // update the login password. Any other state sends no request.
         if (state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
             service.start(UPDATE_PASSWORD_BY_SECURITY, "account.update_paypasswd_by_user_security", param, BooleanModel.class);
         } else if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE
@@ -297,8 +297,8 @@ public class PwdQuestionCheckActivity extends BaseActivity implements View.OnCli
                 BooleanModel result = (BooleanModel) data;
                 if (result.getOk()) {
                     FendedexApp.toast("设置完成");
-                    // State 0 returns to login with the new password, and states 2 and 3 return to
-                    // settings.
+                    // Recovery from the login page returns to login with the new password; recovery
+                    // from settings and the pay-password state return to settings.
                     if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_LOGIN_PAGE_STATE) {
                         gotoLoginPage();
                     } else if (state == FindPasswordState.FIND_LOGIN_PASSWORD_FROM_SETTING_PAGE_STATE) {

@@ -52,8 +52,8 @@ public class SelectFindPwdActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sms://短信找回密码
-                // A state of 3 sends the SMS choice to SetPayPwdActivity. Any other state,
-                // including -1, goes to FindPasswordActivity. Both get only the mobile.
+                // The pay-password state sends the SMS choice to SetPayPwdActivity. Any other
+                // state, including -1, goes to FindPasswordActivity. Both get only the mobile.
                 if (state == FindPasswordState.FIND_PAY_PASSWORD_STATE) {
                     Intent intent = new Intent(this, SetPayPwdActivity.class);
                     intent.putExtra("account_mobile", mobile);
